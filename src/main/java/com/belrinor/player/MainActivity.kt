@@ -1,0 +1,110 @@
+package com.belrinor.player
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.LocalContext
+import com.belrinor.player.audio.LicenseManager
+
+class MainActivity : ComponentActivity() {
+
+    // The result is not used; permissions are only requested at startup
+    private val permissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions()
+    ) { }
+
+    /**
+     * Adds only permissions not yet granted, so a fully granted app shows no dialog. Results are
+     * ignored, so a denial does not block startup.
+     */
+    private fun requestRequiredPermissions() {
+        val permissions = mutableListOf<String>()
+
+        // READ_MEDIA_AUDIO and POST_NOTIFICATIONS exist only from API 33. On older releases
+        // READ_EXTERNAL_STORAGE covers reading audio files, and notifications need no runtime
+        // grant.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (checkSelfPermission(android.Manifest.permission.READ_MEDIA_AUDIO)
+                != PackageManager.PERMISSION_GRANTED
+            ) {
+                permissions += android.Manifest.permission.READ_MEDIA_AUDIO
+            }
+            if (checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS)
+                != PackageManager.PERMISSION_GRANTED
+            ) {
+                permissions += android.Manifest.permission.POST_NOTIFICATIONS
+            }
+        } else {
+            if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED
+            ) {
+                permissions += android.Manifest.permission.READ_EXTERNAL_STORAGE
+            }
+        }
+
+        // BLUETOOTH_CONNECT and BLUETOOTH_SCAN are runtime permissions from API 31 onward. Earlier
+        // releases have neither to request.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (checkSelfPermission(android.Manifest.permission.BLUETOOTH_CONNECT)
+                != PackageManager.PERMISSION_GRANTED
+            ) {
+                permissions += android.Manifest.permission.BLUETOOTH_CONNECT
+            }
+            if (checkSelfPermission(android.Manifest.permission.BLUETOOTH_SCAN)
+                != PackageManager.PERMISSION_GRANTED
+            ) {
+                permissions += android.Manifest.permission.BLUETOOTH_SCAN
+            }
+        }
+
+        // Skips the launch when nothing is missing, so an empty request never reaches the system
+        // dialog.
+        if (permissions.isNotEmpty()) {
+            permissionLauncher.launch(permissions.toTypedArray())
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        enableEdgeToEdge()
+        super.onCreate(savedInstanceState)
+        LicenseManager.init(this)
+        requestRequiredPermissions()
+        setContent {
+            BelrinorPlayerTheme {
+                val context = LocalContext.current
+                // These initial states are drawn until each repository flow emits its first value.
+                val lyricUiState = AppGraph.lyricRepository.uiState.collectAsState(
+                    initial = com.belrinor.player.lyrics.LyricUiState()
+                )
+                val playbackUiState = AppGraph.playbackRepository.uiState.collectAsState(
+                    initial = com.belrinor.player.data.repository.PlaybackUiState()
+                )
+                val nowPlaying = AppGraph.trackRepository.nowPlaying.value
+                PlaylistScreen(
+                    playbackRepository = AppGraph.playbackRepository,
+                    playlistRepository = AppGraph.playlistRepository,
+                    uiState = lyricUiState.value,
+                    playbackState = playbackUiState.value,
+                    nowPlaying = nowPlaying,
+                    chromaprintAvailable = AppGraph.chromaprintAnalyzer.isAvailable(),
+                    onAnalyzeFingerprint = AppGraph.fingerprintAnalyzer::analyze,
+                    onSelectCandidate = AppGraph.lyricRepository::selectCandidate,
+                    onLoadPlayback = AppGraph.playbackRepository::loadTrack,
+                    onStopPlayback = AppGraph.playbackRepository::stop,
+                    waveformExtractor = WaveformExtractor(context.contentResolver),
+                    onSwitchToSpectrum = {
+                        context.startActivity(
+                            Intent(context, com.belrinor.player.SpectrumActivity::class.java)
+                        )
+                    }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.belrinor.player.online
+
+/**
+ * url is absolute and already percent-encoded when OnlineRepository builds it.
+ */
+data class OnlineTrack(
+    val id: String,
+    val title: String,
+    val artist: String,
+    val url: String
+)

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.app.Application;
+
+public abstract class AppViewModel extends BaseViewModel {
+    private final Application application;
+
+    public AppViewModel(Application application) {
+        this.application = application;
+    }
+
+    public <T extends Application> T getApplication() {
+        // Throws NullPointerException if constructed with null. The cast is unchecked.
+        application.getClass();
+        return (T) application;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import androidx.compose.material3.AndroidMenu_androidKt;
+import androidx.compose.material3.ExposedDropdownMenuBoxScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.unit.IntRect;
+
+import com.belrinor.player.ui.screens.EqualizerScreenKt;
+import com.belrinor.player.ui.screens.OutputScreenKt;
+
+/**
+ * Clase sintética que agrupa varias lambdas que capturan un {@link MutableState}.
+ * El campo {@code kind} elige cuál se ejecuta.
+ */
+public final class StateLambda implements ComposeFunction2 {
+    /**
+     * Passed as the first argument to every branch.
+     */
+    public final MutableState state;
+    public final byte kind;
+
+    public StateLambda(MutableState state, byte k) {
+        this.state = state;
+        this.kind = k;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Kinds 0 and 4 take two IntRect arguments. All others take a Composer and an Integer.
+        // Kind 7 and any other value run the default branch.
+        switch (kind) {
+            case 0: return AndroidMenu_androidKt.e(state, (IntRect) p1, (IntRect) p2);
+            case 1: return EqualizerScreenKt.dismissDialogButton(state, (Composer) p1, (Integer) p2);
+            case 2: return EqualizerScreenKt.licenseCodeField(state, (Composer) p1, (Integer) p2);
+            case 3: return EqualizerScreenKt.dismissLicenseButton(state, (Composer) p1, (Integer) p2);
+            case 4: return ExposedDropdownMenuBoxScope.e(state, (IntRect) p1, (IntRect) p2);
+            case 5: return OutputScreenKt.cancelButton(state, (Composer) p1, (Integer) p2);
+            case 6: return OutputScreenKt.dismissButton(state, (Composer) p1, (Integer) p2);
+            default: return OutputScreenKt.nameTextField(state, (Composer) p1, (Integer) p2);
+        }
+    }
+}
