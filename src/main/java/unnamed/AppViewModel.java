@@ -6,6 +6,7 @@ public abstract class AppViewModel extends BaseViewModel {
     private final Application application;
 
     public AppViewModel(Application application) {
+        super(application);
         this.application = application;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+/* Out of the build: these call library internals (README).
 import androidx.compose.foundation.contextmenu.ContextMenuColors;
 import androidx.compose.foundation.contextmenu.ContextMenuUiKt;
 import androidx.compose.foundation.layout.Arrangement;
@@ -8,16 +9,21 @@ import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridDslKt;
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells;
 import androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider_androidKt;
 import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState;
+*/
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
+/* Out of the build: these call library internals (README).
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 import androidx.compose.ui.unit.Constraints;
 import androidx.compose.ui.unit.Density;
+*/
 
 import com.belrinor.player.ui.screens.OutputScreenKt;
 import com.belrinor.player.viewmodels.OutputViewModel;
+
+import kotlin.Unit;
 
 /**
  * Two-argument lambda whose target is chosen by kind. arg1 to arg3 must have the types that kind's
@@ -39,6 +45,7 @@ public final class DispatchLambda implements ComposeFunction2 {
     @Override
     public final Object invoke(Object obj1, Object obj2) {
         switch (this.kind) {
+/* Out of the build: these call library internals (README).
             case 0:
                 return AndroidTextContextMenuToolbarProvider_androidKt.e((Modifier) this.arg1, (MutableState) this.arg2, (ComposeFunction2) this.arg3, (Composer) obj1, (Integer) obj2);
             case 1:
@@ -49,11 +56,17 @@ public final class DispatchLambda implements ComposeFunction2 {
                 return LazyStaggeredGridDslKt.d((PaddingValues) this.arg1, (StaggeredGridCells) this.arg2, (Arrangement.Horizontal) this.arg3, (Density) obj1, (Constraints) obj2);
             case 3:
                 return LazyStaggeredGridDslKt.e((PaddingValues) this.arg1, (StaggeredGridCells) this.arg2, (Arrangement.Vertical) this.arg3, (Density) obj1, (Constraints) obj2);
+*/
             case 4:
-                return OutputScreenKt.renameButton((OutputViewModel) this.arg1, (MutableState) this.arg2, (MutableState) this.arg3, (Composer) obj1, (Integer) obj2);
+                OutputScreenKt.renameButton((OutputViewModel) this.arg1, (MutableState) this.arg2, (MutableState) this.arg3, (Composer) obj1, (Integer) obj2);
+                return Unit.INSTANCE;
+/* Out of the build: these call library internals (README).
             // Any other kind, including 5, reaches this branch.
             default:
                 return TextFieldSelectionState.e((ValueRef) this.arg1, (TextFieldSelectionState) this.arg2, (ValueRef) this.arg3, (PointerInputChange) obj1, (Offset) obj2);
+*/
+            default:
+                throw new IllegalStateException("kind " + kind + " calls a library internal left out of the build");
         }
     }
 }

@@ -2,16 +2,21 @@ package unnamed;
 
 import android.content.Context;
 
-import androidx.compose.material3.MaterialTheme;
-import androidx.compose.material3.ScaffoldKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.State;
-import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.runtime.saveable.RememberSaveableKt;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.compose.ViewModelKt;
 
 import com.belrinor.player.audio.MediaRepository;
 import com.belrinor.player.audio.Track;
@@ -21,6 +26,12 @@ import com.belrinor.player.viewmodels.PlayerViewModel;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class RootScreen {
 
     /**
@@ -29,7 +40,7 @@ public abstract class RootScreen {
      */
     public static final void AppRoot(Composer composer, final int changed) {
         Composer composerStartRestartGroup = composer.startRestartGroup(-506781224);
-        if (composerStartRestartGroup.shouldExecute(changed != 0, changed & 1)) {
+        if (changed != 0 || !composerStartRestartGroup.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-506781224, changed, -1, "com.belrinor.player.BelrinorRoot (MainActivity.kt:118)");
             }
@@ -42,25 +53,23 @@ public abstract class RootScreen {
                 composerStartRestartGroup.updateRememberedValue(objRememberedValue);
             }
             final MediaRepository mediaRepository = (MediaRepository) objRememberedValue;
-            // Without an owner no view model can be fetched, so the body stops here.
-            ViewModelStoreOwner playerOwner = LocalViewModelStore.current(composerStartRestartGroup);
+            // Without an owner no view model can be fetched, so the body fails here.
+            ViewModelStoreOwner playerOwner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composerStartRestartGroup, LocalViewModelStoreOwner.$stable);
             if (playerOwner == null) {
-                ConnectionObserver.error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
-                return;
+                throw new IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
             }
-            final PlayerViewModel playerViewModel = (PlayerViewModel) ViewModelHelper.viewModel(ClassReferences.kotlinClass(PlayerViewModel.class), playerOwner, ContinuationIntrinsicsKt.creationExtras(playerOwner), composerStartRestartGroup);
-            ViewModelStoreOwner libraryOwner = LocalViewModelStore.current(composerStartRestartGroup);
+            final PlayerViewModel playerViewModel = (PlayerViewModel) ViewModelKt.viewModel(JvmClassMappingKt.getKotlinClass(PlayerViewModel.class), playerOwner, null, null, playerOwner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) playerOwner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE, composerStartRestartGroup, 0, 0);
+            ViewModelStoreOwner libraryOwner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composerStartRestartGroup, LocalViewModelStoreOwner.$stable);
             if (libraryOwner == null) {
-                ConnectionObserver.error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
-                return;
+                throw new IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
             }
-            LibraryViewModel libraryViewModel = (LibraryViewModel) ViewModelHelper.viewModel(ClassReferences.kotlinClass(LibraryViewModel.class), libraryOwner, ContinuationIntrinsicsKt.creationExtras(libraryOwner), composerStartRestartGroup);
-            final State tracksState = ViewModelHelper.collectAsState(libraryViewModel.getTracks(), composerStartRestartGroup);
-            final State mediaIdState = ViewModelHelper.collectAsState(playerViewModel.getCurrentMediaId(), composerStartRestartGroup);
-            final State playingState = ViewModelHelper.collectAsState(playerViewModel.isPlaying(), composerStartRestartGroup);
-            final State titleState = ViewModelHelper.collectAsState(playerViewModel.getCurrentTitle(), composerStartRestartGroup);
-            final State artistState = ViewModelHelper.collectAsState(playerViewModel.getCurrentArtist(), composerStartRestartGroup);
-            final State artworkState = ViewModelHelper.collectAsState(playerViewModel.getCurrentArtworkUri(), composerStartRestartGroup);
+            LibraryViewModel libraryViewModel = (LibraryViewModel) ViewModelKt.viewModel(JvmClassMappingKt.getKotlinClass(LibraryViewModel.class), libraryOwner, null, null, libraryOwner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) libraryOwner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE, composerStartRestartGroup, 0, 0);
+            final State tracksState = SnapshotStateKt.collectAsState(libraryViewModel.getTracks(), null, composerStartRestartGroup, 0, 1);
+            final State mediaIdState = SnapshotStateKt.collectAsState(playerViewModel.getCurrentMediaId(), null, composerStartRestartGroup, 0, 1);
+            final State playingState = SnapshotStateKt.collectAsState(playerViewModel.isPlaying(), null, composerStartRestartGroup, 0, 1);
+            final State titleState = SnapshotStateKt.collectAsState(playerViewModel.getCurrentTitle(), null, composerStartRestartGroup, 0, 1);
+            final State artistState = SnapshotStateKt.collectAsState(playerViewModel.getCurrentArtist(), null, composerStartRestartGroup, 0, 1);
+            final State artworkState = SnapshotStateKt.collectAsState(playerViewModel.getCurrentArtworkUri(), null, composerStartRestartGroup, 0, 1);
             // Finds the first track whose id, as a string, equals the current media id. track
             // stays null when nothing matches or the id is null.
             Iterator it = ((List) tracksState.getValue()).iterator();
@@ -71,7 +80,7 @@ public abstract class RootScreen {
                     break;
                 } else {
                     obj = it.next();
-                    if (IntrinsicsKt.areEqual(String.valueOf(((Track) obj).getId()), mediaIdState.getValue())) {
+                    if (Intrinsics.areEqual(String.valueOf(((Track) obj).getId()), mediaIdState.getValue())) {
                         break;
                     }
                 }
@@ -80,18 +89,17 @@ public abstract class RootScreen {
             // Depends only on the media id, so hasMedia can be true while track is null.
             final boolean hasMedia = ((String) mediaIdState.getValue()) != null;
             // The order of this list defines the tab index stored in mutableIntState.
-            final List destinations = CollectionUtils.listOf(new NavDestination[]{FirstTab.INSTANCE, SecondTab.INSTANCE, ThirdTab.INSTANCE, FourthTab.INSTANCE, FifthTab.INSTANCE});
+            final List destinations = CollectionsKt.listOf(new NavDestination[]{LibraryTab.instance, NowPlayingTab.instance, OutputTab.instance, EqualizerTab.instance, BrandTab.instance});
             Object[] objArr = new Object[0];
             Object objRememberedValue2 = composerStartRestartGroup.rememberedValue();
             if (objRememberedValue2 == Composer.Companion.getEmpty()) {
-                objRememberedValue2 = new DefaultLocalFactory((byte) 13);
+                objRememberedValue2 = (Function0<MutableIntState>) () -> SnapshotIntStateKt.mutableIntStateOf(0);
                 composerStartRestartGroup.updateRememberedValue(objRememberedValue2);
             }
             // Saveable, so the selected index survives recreation. The factory is remembered, so
             // the same instance is passed on every recomposition.
-            final MutableIntState mutableIntState = (MutableIntState) RememberSaveableKt.rememberSaveable(objArr, (ComposeAction) objRememberedValue2, composerStartRestartGroup, 48);
-            long background_0d7_KjU = MaterialTheme.INSTANCE.getColorScheme(composerStartRestartGroup, MaterialTheme.$stable).getBackground_0d7_KjU();
-            ScaffoldKt.Scaffold_TvnljyQ(null, null, ComposableLambdaKt.rememberComposableLambda(-463863267, true, new BottomBarLambda(hasMedia, track, playerViewModel, mutableIntState, titleState, artistState, artworkState, mediaRepository, playingState, destinations), composerStartRestartGroup, 54), null, null, 0, background_0d7_KjU, 0L, null, ComposableLambdaKt.rememberComposableLambda(129363431, true, new NavBarLambda(destinations, mutableIntState, (byte)0), composerStartRestartGroup, 54), composerStartRestartGroup, 805306752, 443);
+            final MutableIntState mutableIntState = (MutableIntState) RememberSaveableKt.<MutableIntState>rememberSaveable(objArr, null, null, (Function0<MutableIntState>) objRememberedValue2, composerStartRestartGroup, 0, 6);
+            RootScaffoldKt.RootScaffold(new BottomBarLambda(hasMedia, track, playerViewModel, mutableIntState, titleState, artistState, artworkState, mediaRepository, playingState, destinations), new NavBarLambda(destinations, mutableIntState, (byte)0), composerStartRestartGroup, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -103,7 +111,10 @@ public abstract class RootScreen {
         // restart lambda is needed.
         ScopeUpdateScope scopeUpdateScopeEndRestartGroup = composerStartRestartGroup.endRestartGroup();
         if (scopeUpdateScopeEndRestartGroup != null) {
-            scopeUpdateScopeEndRestartGroup.updateScope(new RecomposeLambda(changed, (byte)2));
+            scopeUpdateScopeEndRestartGroup.updateScope((composer1, changed1) -> {
+                AppRoot(composer1, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

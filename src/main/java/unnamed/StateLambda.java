@@ -1,10 +1,14 @@
 package unnamed;
 
+/* Out of the build: these call library internals (README).
 import androidx.compose.material3.AndroidMenu_androidKt;
 import androidx.compose.material3.ExposedDropdownMenuBoxScope;
+*/
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.unit.IntRect;
+
+import kotlin.Unit;
 
 import com.belrinor.player.ui.screens.EqualizerScreenKt;
 import com.belrinor.player.ui.screens.OutputScreenKt;
@@ -30,14 +34,19 @@ public final class StateLambda implements ComposeFunction2 {
         // Kinds 0 and 4 take two IntRect arguments. All others take a Composer and an Integer.
         // Kind 7 and any other value run the default branch.
         switch (kind) {
+            case 0: case 4: throw new IllegalStateException("kind " + kind + " calls a library internal left out of the build");
+/* Out of the build: these call library internals (README).
             case 0: return AndroidMenu_androidKt.e(state, (IntRect) p1, (IntRect) p2);
-            case 1: return EqualizerScreenKt.dismissDialogButton(state, (Composer) p1, (Integer) p2);
-            case 2: return EqualizerScreenKt.licenseCodeField(state, (Composer) p1, (Integer) p2);
-            case 3: return EqualizerScreenKt.dismissLicenseButton(state, (Composer) p1, (Integer) p2);
+*/
+            case 1: EqualizerScreenKt.dismissDialogButton(state, (Composer) p1, (Integer) p2); return Unit.INSTANCE;
+            case 2: EqualizerScreenKt.licenseCodeField(state, (Composer) p1, (Integer) p2); return Unit.INSTANCE;
+            case 3: EqualizerScreenKt.dismissLicenseButton(state, (Composer) p1, (Integer) p2); return Unit.INSTANCE;
+/* Out of the build: these call library internals (README).
             case 4: return ExposedDropdownMenuBoxScope.e(state, (IntRect) p1, (IntRect) p2);
-            case 5: return OutputScreenKt.cancelButton(state, (Composer) p1, (Integer) p2);
-            case 6: return OutputScreenKt.dismissButton(state, (Composer) p1, (Integer) p2);
-            default: return OutputScreenKt.nameTextField(state, (Composer) p1, (Integer) p2);
+*/
+            case 5: OutputScreenKt.cancelButton(state, (Composer) p1, (Integer) p2); return Unit.INSTANCE;
+            case 6: OutputScreenKt.dismissButton(state, (Composer) p1, (Integer) p2); return Unit.INSTANCE;
+            default: OutputScreenKt.nameTextField(state, (Composer) p1, (Integer) p2); return Unit.INSTANCE;
         }
     }
 }

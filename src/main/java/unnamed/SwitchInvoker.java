@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+/* Out of the build: these call library internals (README).
 import androidx.compose.foundation.BasicTooltipKt;
 import androidx.compose.foundation.gestures.AnchoredDragScope;
 import androidx.compose.foundation.gestures.AnchoredDraggableKt;
@@ -22,20 +23,23 @@ import androidx.compose.foundation.text.selection.SelectionContainerKt;
 import androidx.compose.foundation.text.selection.SelectionManager;
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager;
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager_androidKt;
+*/
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.GapComposerKt;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
+/* Out of the build: these call library internals (README).
 import androidx.compose.runtime.composer.RememberManager;
 import androidx.compose.runtime.composer.gapbuffer.SlotWriter;
 import androidx.compose.runtime.saveable.SaverScope;
 import androidx.compose.runtime.saveable.serialization.SerializableSaverKt;
+import androidx.compose.runtime.GapComposerKt;
 import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.ui.layout.SubcomposeMeasureScope;
 import androidx.compose.ui.unit.Constraints;
 import androidx.compose.ui.unit.Density;
+*/
 
 import com.belrinor.player.ui.screens.BrandScreenKt;
 import com.belrinor.player.ui.screens.EqualizerScreenKt;
@@ -44,6 +48,10 @@ import com.belrinor.player.ui.screens.NowPlayingScreenKt;
 import com.belrinor.player.ui.screens.OutputScreenKt;
 
 import java.util.List;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -72,6 +80,7 @@ public final Object invoke(Object x, Object y){
     // Each branch casts the captured first/second and the call arguments x/y to its own types. A
     // kind that does not match the captured objects fails with ClassCastException.
     switch(kind){
+/* Out of the build: these call library internals (README).
         case 0: return AnchoredDraggableKt.f((AnchoredDragScope)first,(DragValueHolder)second,(Float)x,(Float)y);
         case 1:{
             return BasicTooltipKt.g((String)first,(ComposeFunction2)second,(Composer)x,(Integer)y);
@@ -102,6 +111,7 @@ public final Object invoke(Object x, Object y){
                 (LazyLayoutItemContentFactory)first,(LazyLayoutMeasurePolicy)second,
                 (SubcomposeMeasureScope)x,(Constraints)y);
         }
+*/
         case 8:{
             // BelrinorRoot: muestra la pantalla de la pestaña seleccionada
             List<NavDestination> destinations = (List<NavDestination>)first;
@@ -110,7 +120,7 @@ public final Object invoke(Object x, Object y){
             int changed = (Integer)y;
             // Two low bits equal to 2 mean no input changed, so the body may be skipped. Bit 0
             // forces execution even then.
-            if(composer.shouldExecute((changed & 3) != 2, changed & 1)){
+            if((changed & 3) != 2 || !composer.getSkipping()){
                 if(ComposerKt.isTraceInProgress())
                     ComposerKt.traceEventStart(1663858412, changed, -1,
                         "com.belrinor.player.BelrinorRoot.<anonymous>.<anonymous> (MainActivity.kt:191)");
@@ -121,25 +131,25 @@ public final Object invoke(Object x, Object y){
                 NavDestination dest = destinations.get(currentIndex.getIntValue());
                 // Destinations are matched with equals. EqualizerTab.equals accepts any
                 // EqualizerTab, not just the shared instance.
-                if(Equality.areEqual(dest, LibraryTab.instance)){
+                if(Intrinsics.areEqual(dest, LibraryTab.instance)){
                     // Each tab uses its own group key, so switching tabs replaces the group
                     // instead of reusing the previous screen's slots.
                     composer.startReplaceGroup(1240102299);
                     LibraryScreenKt.LibraryScreen(null, null, composer, 0, 3);
                     composer.endReplaceGroup();
-                } else if(Equality.areEqual(dest, NowPlayingTab.instance)){
+                } else if(Intrinsics.areEqual(dest, NowPlayingTab.instance)){
                     composer.startReplaceGroup(1240103998);
                     NowPlayingScreenKt.NowPlayingScreen(null, null, composer, 0, 3);
                     composer.endReplaceGroup();
-                } else if(Equality.areEqual(dest, OutputTab.instance)){
+                } else if(Intrinsics.areEqual(dest, OutputTab.instance)){
                     composer.startReplaceGroup(1240105658);
                     OutputScreenKt.OutputScreen(null, composer, 0, 1);
                     composer.endReplaceGroup();
-                } else if(Equality.areEqual(dest, EqualizerTab.instance)){
+                } else if(Intrinsics.areEqual(dest, EqualizerTab.instance)){
                     composer.startReplaceGroup(1240107293);
                     EqualizerScreenKt.EqualizerScreen(composer, 0);
                     composer.endReplaceGroup();
-                } else if(Equality.areEqual(dest, BrandTab.instance)){
+                } else if(Intrinsics.areEqual(dest, BrandTab.instance)){
                     composer.startReplaceGroup(1240108889);
                     BrandScreenKt.BrandScreen(composer, 0);
                     composer.endReplaceGroup();
@@ -148,8 +158,7 @@ public final Object invoke(Object x, Object y){
                     // stays balanced before the failure is raised.
                     composer.startReplaceGroup(1240100564);
                     composer.endReplaceGroup();
-                    Preconditions.throwNoBranchMatched();
-                    return null;
+                    throw new NoWhenBranchMatchedException();
                 }
                 // Pairs with traceEventStart and is reached only on the executed path.
                 if(ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd();
@@ -157,12 +166,14 @@ public final Object invoke(Object x, Object y){
                 // Skipped path: the existing group content is kept unchanged.
                 composer.skipToGroupEnd();
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         case 9:{
-            return OutputScreenKt.nicknameDialogContent(
+            OutputScreenKt.nicknameDialogContent(
                 (State)first,(MutableState)second,(Composer)x,(Integer)y);
+            return Unit.INSTANCE;
         }
+/* Out of the build: these call library internals (README).
         case 10:{
             return SelectionContainerKt.g((ComposeFunction2)first,(SelectionManager)second,(Composer)x,(Integer)y);
         }
@@ -180,6 +191,9 @@ public final Object invoke(Object x, Object y){
                 (TextFieldSelectionState)first,(CoroutineScope)second,
                 (Context)y,(TextContextMenuBuilderScope)x);
         }
+*/
+        default:
+            throw new IllegalStateException("kind " + kind + " calls a library internal left out of the build");
     }
 }
 }

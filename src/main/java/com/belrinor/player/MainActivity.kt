@@ -9,8 +9,11 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.platform.LocalContext
 import com.belrinor.player.audio.LicenseManager
+import com.belrinor.player.ui.theme.BelrinorPlayerTheme
+import unnamed.RootScreen
 
 class MainActivity : ComponentActivity() {
 
@@ -77,33 +80,7 @@ class MainActivity : ComponentActivity() {
         requestRequiredPermissions()
         setContent {
             BelrinorPlayerTheme {
-                val context = LocalContext.current
-                // These initial states are drawn until each repository flow emits its first value.
-                val lyricUiState = AppGraph.lyricRepository.uiState.collectAsState(
-                    initial = com.belrinor.player.lyrics.LyricUiState()
-                )
-                val playbackUiState = AppGraph.playbackRepository.uiState.collectAsState(
-                    initial = com.belrinor.player.data.repository.PlaybackUiState()
-                )
-                val nowPlaying = AppGraph.trackRepository.nowPlaying.value
-                PlaylistScreen(
-                    playbackRepository = AppGraph.playbackRepository,
-                    playlistRepository = AppGraph.playlistRepository,
-                    uiState = lyricUiState.value,
-                    playbackState = playbackUiState.value,
-                    nowPlaying = nowPlaying,
-                    chromaprintAvailable = AppGraph.chromaprintAnalyzer.isAvailable(),
-                    onAnalyzeFingerprint = AppGraph.fingerprintAnalyzer::analyze,
-                    onSelectCandidate = AppGraph.lyricRepository::selectCandidate,
-                    onLoadPlayback = AppGraph.playbackRepository::loadTrack,
-                    onStopPlayback = AppGraph.playbackRepository::stop,
-                    waveformExtractor = WaveformExtractor(context.contentResolver),
-                    onSwitchToSpectrum = {
-                        context.startActivity(
-                            Intent(context, com.belrinor.player.SpectrumActivity::class.java)
-                        )
-                    }
-                )
+                RootScreen.AppRoot(currentComposer, 0)
             }
         }
     }

@@ -33,6 +33,9 @@ object EqualizerEngine {
 
     private const val KEY_LIST = "eq_saved_list"
 
+    /** Band centres of the software equalizer in Hz; calibration gains are indexed by them. */
+    val SOFTWARE_FREQS: List<Int> = listOf(31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000)
+
     private val _attached = MutableStateFlow(false)
     val attached: StateFlow<Boolean> = _attached.asStateFlow()
 

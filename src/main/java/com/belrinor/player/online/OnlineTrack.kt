@@ -7,5 +7,7 @@ data class OnlineTrack(
     val id: String,
     val title: String,
     val artist: String,
-    val url: String
+    val url: String,
+    val coverUrl: String? = null,
+    val lyrics: String? = null,
 )

@@ -1,9 +1,9 @@
 package com.belrinor.player.ui.screens
 
 /**
- * This enum is private, so only code in this file can use it.
+ * The Library screen's source filter.
  */
-private enum class LibraryFilter {
+internal enum class LibraryFilter {
     ALL,
     LOCAL,
     ONLINE,
