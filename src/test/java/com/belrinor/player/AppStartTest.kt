@@ -1,5 +1,6 @@
 package com.belrinor.player
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
@@ -7,11 +8,15 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import com.belrinor.player.brand.BrandConfig
 import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import unnamed.BrandTab
 import unnamed.EqualizerTab
@@ -33,6 +38,21 @@ class AppStartTest {
             rule.waitForIdle()
             rule.onNodeWithText(tab.label).assertIsSelected()
             snapshot(File("target/tab-${i + 1}-$tab.png"))
+        }
+    }
+
+    @Test fun brandTabShowsParagraphsAndOpensLinks() {
+        rule.onNodeWithText(BrandTab.instance.label).performClick()
+        rule.onNodeWithText("این اپلیکیشن", substring = true).assertIsDisplayed()
+        val tops = listOf("این اپلیکیشن", "نوآوا (NOVAVA)", "این مجموعه", "نوآوا با تمرکز", "تمامی محصولات")
+            .map { rule.onNodeWithText(it, substring = true).fetchSemanticsNode().positionInRoot.y }
+        assertEquals(tops.sorted(), tops)
+        val app = shadowOf(rule.activity.application)
+        for ((button, url) in listOf("مشاهده وب‌سایت" to BrandConfig.WEBSITE_URL, "مشاهده نمونه‌کارها" to BrandConfig.STUDIO_URL)) {
+            rule.onNodeWithText(button).performScrollTo().performClick()
+            val intent = app.nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, intent.action)
+            assertEquals(url, intent.dataString)
         }
     }
 
