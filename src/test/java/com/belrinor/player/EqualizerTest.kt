@@ -11,6 +11,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import com.belrinor.player.audio.EqualizerEngine
 import com.belrinor.player.audio.LicenseManager
 import org.junit.Assert.assertEquals
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.EqualizerTab
 
-/** Opens the Equalizer tab: no session hint, a wrong licence code is refused, a saved preset is listed. */
+/** Opens the Equalizer tab: no session hint, an instrument profile asks for a licence and a wrong code is refused, a saved preset is listed. */
 @RunWith(RobolectricTestRunner::class)
 class EqualizerTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
@@ -31,7 +33,7 @@ class EqualizerTest {
         rule.onNodeWithText("اکولایزر پس از شروع پخش", substring = true).assertExists()
 
         val inDialog = hasAnyAncestor(isDialog())
-        rule.onNodeWithText("فعال‌سازی").performScrollTo().performClick()
+        rule.onNodeWithText("گیتار الکتریک (Live)").performSemanticsAction(SemanticsActions.OnClick)
         for (code in listOf("", "AAAAAAAAAAAAAAAA")) {
             if (code.isNotEmpty()) rule.onNode(hasSetTextAction() and inDialog).performTextInput(code)
             rule.onNode(hasText("فعال‌سازی") and inDialog).performClick()

@@ -191,9 +191,9 @@ object EqualizerEngine {
         var eqCurve = mapProfileBandsToDevice(profile.eqBands, realBandCount)
 
         // Stage 2: IMD Protection - سرکوب فرکان‌های mid-range
-        if (profile.imdEnabled) {
+        if (profile.dynamicsOn) {
             // Unknown strengths map to 0 dB, which leaves the curve untouched.
-            val imdReduction = when (profile.imdStrength.lowercase()) {
+            val imdReduction = when (profile.dynamicsMode.lowercase()) {
                 "low" -> 1f
                 "medium" -> 2f
                 "high" -> 3f
@@ -226,7 +226,7 @@ object EqualizerEngine {
 
         // Stage 5: Store and update preset name
         _activeInstrumentProfile.value = profile
-        _presetName.value = profile.name
+        _presetName.value = profile.nameFa
     }
 
     /**
@@ -260,8 +260,8 @@ object EqualizerEngine {
     private fun calculateDynamicsGain(profile: InstrumentProfile): Float {
         // A ratio below 1 is raised to 1, which yields zero gain instead of a negative or infinite
         // value.
-        val ratio = profile.dynamicsRatio.coerceAtLeast(1f)
-        val threshold = profile.dynamicsThresholdDb
+        val ratio = profile.dynamicsDevDb.coerceAtLeast(1f)
+        val threshold = profile.dynamicsOffsetDb
         // Threshold -20 dB at ratio 4 gives 15 dB, halved to 7.5, clamped to 6. A positive
         // threshold yields a negative value and ends at 0.
         val gainReductionDb = -threshold * (1f - 1f / ratio)

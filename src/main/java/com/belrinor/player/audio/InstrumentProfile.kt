@@ -1,24 +1,24 @@
 package com.belrinor.player.audio
 
 /**
- * Crossover fields are in Hz, dynamics timings in milliseconds, and threshold and target levels in
- * dB.
+ * Noise and echo levels are the device's raw values, dynamics timings in milliseconds, and the
+ * dynamics offset, deviation and duck gain in dB. dynamicsMode is "low", "medium" or "high".
  */
 data class InstrumentProfile(
     val id: String,
-    val name: String,
+    val nameFa: String,
     val nameEn: String,
     val category: String,
-    val mode: String,
+    val sceneName: String,
     val eqBands: List<EqBand>,
-    val crossoverLowHz: Int,
-    val crossoverMidHz: Int,
-    val crossoverHighHz: Int,
-    val imdEnabled: Boolean,
-    val imdStrength: String,
-    val dynamicsThresholdDb: Float,
-    val dynamicsRatio: Float,
+    val noiseSuppressionLevel: Int,
+    val noiseThreshold: Int,
+    val echoCancelLevel: Int,
+    val dynamicsOn: Boolean,
+    val dynamicsMode: String,
+    val dynamicsOffsetDb: Float,
+    val dynamicsDevDb: Float,
     val dynamicsAttackMs: Int,
     val dynamicsReleaseMs: Int,
-    val targetLevelDb: Float
+    val dynamicsDuckGain: Float
 )
