@@ -65,10 +65,10 @@ class OutputTest {
         rule.onNodeWithText("تغییر نام بلوتوث").performScrollTo().performClick()
         rule.onNode(hasSetTextAction() and inDialog).performTextReplacement(" ")
         rule.onNode(hasText("ذخیره") and inDialog).assertIsNotEnabled()
-        rule.onNode(hasSetTextAction() and inDialog).performTextReplacement("NOVA Test")
+        rule.onNode(hasSetTextAction() and inDialog).performTextReplacement("Living Room")
         rule.onNode(hasText("ذخیره") and inDialog).performClick()
-        assertEquals("NOVA Test", adapter.name)
-        rule.onNodeWithText("NOVA Test").assertExists()
+        assertEquals("Living Room", adapter.name)
+        rule.onNodeWithText("Living Room").assertExists()
 
         rule.onAllNodesWithText("تغییر نام نمایشی دستگاه")[1].performScrollTo().performClick()
         rule.onNode(hasSetTextAction() and inDialog).performTextReplacement("Car")
