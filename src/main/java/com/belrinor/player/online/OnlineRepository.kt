@@ -10,13 +10,23 @@ import java.net.URLEncoder
 
 class OnlineRepository {
 
+    companion object {
+        /**
+         * System property that, when set, replaces BrandConfig.ONLINE_BASE_URL (same form:
+         * percent-encoded, no trailing slash), e.g. to point at the index server in stubs/.
+         */
+        const val BASE_URL_PROPERTY = "com.belrinor.player.online_base_url"
+    }
+
     /**
      * Network, HTTP status and JSON errors all end up as a failed Result; the work runs on the IO
      * dispatcher.
      */
     suspend fun fetchTracks(): Result<List<OnlineTrack>> = withContext(Dispatchers.IO) {
         runCatching {
-            val url = URL(BrandConfig.ONLINE_INDEX_URL)
+            val override = System.getProperty(BASE_URL_PROPERTY)
+            val baseUrl = override ?: BrandConfig.ONLINE_BASE_URL
+            val url = URL(if (override != null) "$override/index.json" else BrandConfig.ONLINE_INDEX_URL)
             val conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 10_000
             conn.readTimeout    = 15_000
@@ -45,7 +55,7 @@ class OnlineRepository {
                                 id     = "online_$i",
                                 title  = t.optString("title", file),
                                 artist = artist,
-                                url    = "${BrandConfig.ONLINE_BASE_URL}/$encodedFile"
+                                url    = "$baseUrl/$encodedFile"
                             )
                         )
                     }
