@@ -2,11 +2,13 @@ package com.belrinor.player
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.ContentValues
 import android.content.Intent
 import android.media.AudioTrack
-import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
+import android.provider.MediaStore.Audio.Media
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
@@ -16,9 +18,7 @@ import androidx.test.core.app.ApplicationProvider.getApplicationContext
 import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import com.belrinor.player.audio.PlaybackService
 import com.belrinor.player.audio.PlaybackStateStore
-import com.belrinor.player.audio.Track
 import com.belrinor.player.viewmodels.PlayerViewModel
-import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
@@ -31,10 +31,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
+import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowAudioTrack
+import unnamed.LibraryTab
 import unnamed.NowPlayingTab
 
-/** Two generated WAVs through PlaybackService's ExoPlayer; pause/play, next/previous; restart and continue. */
+/** Two generated WAVs in MediaStore, the first tapped in the Library, through PlaybackService's ExoPlayer; pause/play, next/previous; restart and continue. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ClockedAudioTrack::class])
 class PlaybackTest {
@@ -43,10 +45,20 @@ class PlaybackTest {
     private val app = getApplicationContext<Application>()
 
     @Test fun playsPausesSkipsAndContinues() {
-        val tracks = listOf("Alpha" to "Ann", "Beta" to "Bob").mapIndexed { i, (t, a) -> Track(i + 1L, t, a, "", null, 20_000, Uri.fromFile(wav(t))) }
+        // Rows in MediaStore; each file is written through its content Uri, which ExoPlayer then reads.
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        for ((title, artist) in listOf("Alpha" to "Ann", "Beta" to "Bob")) {
+            val uri = app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(Media.DISPLAY_NAME, "$title.wav"); put(Media.TITLE, title); put(Media.ARTIST, artist)
+                put(Media.DURATION, 20_000L); put(Media.IS_MUSIC, 1)
+            })!!
+            app.contentResolver.openOutputStream(uri)!!.use { it.write(wav()) }
+        }
         val service = startService()
         val vm = open()
-        rule.runOnUiThread { vm.playTracks(tracks, 0) }
+        rule.onNodeWithText(LibraryTab.instance.label).performClick()
+        until { rule.onAllNodesWithText("Alpha").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Alpha").performClick()
         until { vm.isPlaying.value }
         rule.onNodeWithText(NowPlayingTab.instance.label).performClick()
         // Each once on the Now Playing tab, once in the mini player.
@@ -65,6 +77,7 @@ class PlaybackTest {
         scenario.close()
         service.destroy()
         assertEquals("Alpha", PlaybackStateStore.load()?.title)
+        assertEquals("${Media.EXTERNAL_CONTENT_URI}/1", PlaybackStateStore.load()?.uri) // the row's content Uri
         startService()
         val vm2 = open()
         rule.onNodeWithText(NowPlayingTab.instance.label).performClick()
@@ -98,13 +111,13 @@ class PlaybackTest {
     }
 
     /** 20 s of a 16-bit mono 8 kHz tone. */
-    private fun wav(name: String): File {
+    private fun wav(): ByteArray {
         val n = 8000 * 20
         val b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN)
         b.put("RIFF".toByteArray()).putInt(36 + 2 * n).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
             .putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(2 * n)
         repeat(n) { b.putShort((sin(it * 0.3) * 8000).toInt().toShort()) }
-        return File(app.cacheDir, "$name.wav").apply { writeBytes(b.array()) }
+        return b.array()
     }
 }
 
