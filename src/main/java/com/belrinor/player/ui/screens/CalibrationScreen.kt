@@ -7,11 +7,42 @@
  */
 package com.belrinor.player.ui.screens
 
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.belrinor.player.audio.LicenseManager
+import com.belrinor.player.brand.BrandConfig
+import com.belrinor.player.viewmodels.CalibrationViewModel
+import unnamed.CalibrationState
+import unnamed.ResponsePoint
+import kotlin.math.ln
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -152,7 +183,7 @@ private fun RowScope.activateOptionLabel() {
  * The text asks for a 16-character license code; nothing here checks the length.
  */
 @Composable
-private fun licenseCodeLabel() {
+private fun calibrationLicenseCodeLabel() {
     Text("کد لایسنس ۱۶ کاراکتری")
 }
 
@@ -222,5 +253,119 @@ private fun ColumnScope.heightStepContent() {
         Text("• تیوتر را هم‌سطح گوش در حالت نشسته قرار بدهید (حدود ۹۰ تا ۱۱۰ سانتی‌متر).")
         Text("• اگر اسپیکر بالاتر یا پایین‌تر است، آن را حداکثر ۱۰ درجه به سمت گوش کج کنید.")
         Text("• گوشی را روی پایه یا سه‌پایه بگذارید و میکروفون رو به اسپیکرها باشد.")
+    }
+}
+
+/**
+ * The profile maker: the placement slides and notes, then (with a licence) mic check, sweep
+ * measurement and the measured and corrected curves with A/B, apply, reset and profile delete.
+ */
+@Composable
+fun CalibrationScreen(vm: CalibrationViewModel = viewModel()) {
+    val context = LocalContext.current
+    remember { LicenseManager.init(context) }
+    val licensed = remember { mutableStateOf(LicenseManager.isLicensed()) }
+    val showLicense = remember { mutableStateOf(false) }
+    val code = remember { mutableStateOf("") }
+    val started = remember { mutableStateOf(false) }
+    val seen = remember { mutableStateOf<String?>(null) }
+    val hasMic = remember { mutableStateOf(vm.hasMicPermission()) }
+    val state by vm.state.collectAsState()
+    val message by vm.message.collectAsState()
+    val countdown by vm.countdown.collectAsState()
+    val progress by vm.progress.collectAsState()
+    val measureProgress by vm.measureProgress.collectAsState()
+    val response by vm.response.collectAsState()
+    val corrected by vm.correctedResponse.collectAsState()
+    val afterEq by vm.abAfterEq.collectAsState()
+    val hasProfile by vm.hasSavedProfile.collectAsState()
+    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { hasMic.value = it }
+    val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let { u -> context.contentResolver.openInputStream(u)?.use { vm.importMicCalibrationFile(it.reader().readText()) } }
+    }
+
+    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
+        triangleStepContent()
+        heightStepContent()
+        roomStepContent()
+        notesAndWarningsContent()
+        if (!licensed.value) {
+            activateLicenseLabel()
+            Button(onClick = { code.value = ""; showLicense.value = true }) { activateLabel() }
+        } else if (!hasMic.value) {
+            Button(onClick = { permission.launch(Manifest.permission.RECORD_AUDIO) }) { micPermissionLabel() }
+            OutlinedButton(onClick = { hasMic.value = vm.hasMicPermission() }) { recheckLabel() }
+        } else if (!started.value) {
+            Button(onClick = { started.value = true }) { startCalibrationButtonLabel() }
+        } else {
+            if (countdown > 0) Text("$countdown", style = MaterialTheme.typography.headlineMedium)
+            when (state) {
+                CalibrationState.IDLE, CalibrationState.MIC_FAILED ->
+                    Button(onClick = { vm.startMicCalibration() }) { startCalibrationLabel() }
+                CalibrationState.MIC_CALIBRATION -> {
+                    LinearProgressIndicator(progress = { progress }, modifier = Modifier.fillMaxWidth())
+                    OutlinedButton(onClick = { vm.cancel() }) { cancelStartLabel() }
+                }
+                CalibrationState.SWEEP_READY -> {
+                    Button(onClick = { vm.startSweep() }) { startSweepMeasureLabel() }
+                    OutlinedButton(onClick = { pickFile.launch("text/*") }) { selectCalibrationFileLabel() }
+                }
+                CalibrationState.SWEEP_PLAYING, CalibrationState.ANALYZING -> {
+                    LinearProgressIndicator(progress = { measureProgress }, modifier = Modifier.fillMaxWidth())
+                    OutlinedButton(onClick = { vm.cancel() }) { abortLabel() }
+                }
+                CalibrationState.EQ_RESULT, CalibrationState.DONE -> {
+                    if (state == CalibrationState.DONE) calibrationAppliedLabel()
+                    responseCurves(response, corrected)
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text("A / B")
+                        Switch(checked = afterEq, onCheckedChange = { vm.setAB(it) })
+                    }
+                    Button(onClick = { vm.applyEq() }) { Text("اعمال") }
+                    OutlinedButton(onClick = { vm.resetEq() }) { deleteProfileLabel() }
+                }
+            }
+            if (hasProfile) OutlinedButton(onClick = { vm.clearSavedProfile() }) { resetLabel() }
+            OutlinedButton(onClick = { vm.retry() }) { startOverLabel() }
+        }
+        message?.takeIf { it != seen.value }?.let { m ->
+            Text(m)
+            TextButton(onClick = { seen.value = m }) { gotItLabel() }
+        }
+    }
+
+    if (showLicense.value) {
+        AlertDialog(
+            onDismissRequest = { showLicense.value = false },
+            title = { activateLicenseLabel() },
+            text = {
+                Column {
+                    OutlinedTextField(value = code.value, onValueChange = { code.value = it.filter { c -> c.isLetterOrDigit() }.take(16).uppercase() },
+                        label = { calibrationLicenseCodeLabel() }, singleLine = true)
+                    TextButton(onClick = {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(BrandConfig.LICENSE_PURCHASE_URL)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    }) { exitSiteLabel() }
+                }
+            },
+            confirmButton = {
+                Button(onClick = {
+                    if (LicenseManager.activateLicense(code.value)) { licensed.value = true; showLicense.value = false }
+                }) { activateOptionLabel() }
+            },
+            dismissButton = { TextButton(onClick = { showLicense.value = false }) { cancelLabel() } },
+        )
+    }
+}
+
+/** Measured (red) and expected corrected (green) response over log frequency, ±15 dB. */
+@Composable
+private fun responseCurves(response: List<ResponsePoint>, corrected: List<ResponsePoint>) {
+    Canvas(Modifier.fillMaxWidth().height(160.dp)) {
+        val lo = ln(20f); val span = ln(20_000f) - lo
+        fun at(p: ResponsePoint) = Offset((ln(p.freqHz) - lo) / span * size.width, size.height / 2 - p.gainDb.coerceIn(-15f, 15f) / 30f * size.height)
+        drawLine(Color.Gray, Offset(0f, size.height / 2), Offset(size.width, size.height / 2))
+        for ((curve, color) in listOf(response to Color.Red, corrected to Color.Green)) {
+            curve.zipWithNext().forEach { (a, b) -> drawLine(color, at(a), at(b), strokeWidth = 3f) }
+        }
     }
 }
