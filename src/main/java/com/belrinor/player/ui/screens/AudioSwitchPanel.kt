@@ -42,7 +42,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.belrinor.player.audio.LicenseManager
-import com.belrinor.player.brand.BrandConfig
 import com.belrinor.player.viewmodels.SpeakerControlViewModel
 import com.belrinor.player.viewmodels.UiListState
 import unnamed.FileItem
@@ -74,7 +73,7 @@ private fun LicenseGate(onActivated: () -> Unit, onClose: () -> Unit) {
     buildStandaloneText()
     OutlinedTextField(
         value = code.value,
-        onValueChange = { code.value = it.filter { c -> c.isLetterOrDigit() }.take(16).uppercase() },
+        onValueChange = { code.value = licenseCodeInput(it) },
         label = { buildFooterText() },
         singleLine = true,
     )
@@ -83,7 +82,7 @@ private fun LicenseGate(onActivated: () -> Unit, onClose: () -> Unit) {
         Button(onClick = { if (LicenseManager.activateLicense(code.value)) onActivated() else error.value = true }) { buildRowTextFirst() }
         TextButton(onClick = onClose) { buildRowTextSecondary() }
         TextButton(onClick = {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(BrandConfig.LICENSE_PURCHASE_URL)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            openLicenseShop(context)
         }) { buildRowTextDefault() }
     }
 }

@@ -8,8 +8,6 @@
 package com.belrinor.player.ui.screens
 
 import android.Manifest
-import android.content.Intent
-import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Canvas
@@ -38,7 +36,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.belrinor.player.audio.LicenseManager
-import com.belrinor.player.brand.BrandConfig
 import com.belrinor.player.viewmodels.CalibrationViewModel
 import unnamed.CalibrationState
 import unnamed.ResponsePoint
@@ -340,10 +337,10 @@ fun CalibrationScreen(vm: CalibrationViewModel = viewModel()) {
             title = { activateLicenseLabel() },
             text = {
                 Column {
-                    OutlinedTextField(value = code.value, onValueChange = { code.value = it.filter { c -> c.isLetterOrDigit() }.take(16).uppercase() },
+                    OutlinedTextField(value = code.value, onValueChange = { code.value = licenseCodeInput(it) },
                         label = { calibrationLicenseCodeLabel() }, singleLine = true)
                     TextButton(onClick = {
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(BrandConfig.LICENSE_PURCHASE_URL)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                        openLicenseShop(context)
                     }) { exitSiteLabel() }
                 }
             },
