@@ -48,7 +48,8 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         override fun onEvents(player: Player, events: Player.Events) {
             sync(player)
             // A new item or a pause is what a later "continue" should find.
-            if (events.contains(Player.EVENT_MEDIA_ITEM_TRANSITION) || !player.isPlaying) saveSession(player)
+            val paused = events.contains(Player.EVENT_IS_PLAYING_CHANGED) && !player.isPlaying
+            if (events.contains(Player.EVENT_MEDIA_ITEM_TRANSITION) || paused) saveSession(player)
         }
     }
 
