@@ -4,7 +4,7 @@
  * GET /index.json returns the folder's index.json; GET /<file> returns a file of the folder only if
  * index.json lists it as a track's "file"; anything else is 404. The app reads it once the system
  * property OnlineRepository.BASE_URL_PROPERTY is "http://127.0.0.1:<port>". It is compiled with the
- * tests (pom.xml adds stubs/ to the Kotlin test sources); LibraryTest starts it on a free port.
+ * tests (pom.xml adds stubs/ to the Kotlin test sources); AppStartTest and LibraryTest start it on a free port.
  */
 package stubs
 

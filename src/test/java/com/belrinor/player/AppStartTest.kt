@@ -6,11 +6,15 @@ import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.belrinor.player.brand.BrandConfig
+import com.belrinor.player.online.OnlineRepository
 import java.io.File
+import java.nio.file.Files
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -18,17 +22,33 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubs.IndexServer
 import unnamed.BrandTab
 import unnamed.EqualizerTab
 import unnamed.LibraryTab
 import unnamed.NowPlayingTab
 import unnamed.OutputTab
 
-/** Starts MainActivity, taps each of the five tabs and writes what it shows to target/tab-N.png. */
+/**
+ * Starts MainActivity with the online library served by stubs/IndexServer, taps each of the five
+ * tabs and writes what it shows to target/tab-N.png.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
+    // Started before the rule opens MainActivity, whose Library tab fetches the index at once.
+    private val server = IndexServer(Files.createTempDirectory("index").toFile().apply {
+        File(this, "index.json").writeText(
+            """{"artist":"Stub Band","tracks":[{"file":"night drive.mp3","title":"Night Drive"},{"file":"sunrise.mp3","title":"Sunrise"}]}""")
+        listOf("night drive.mp3", "sunrise.mp3").forEach { File(this, it).writeBytes(ByteArray(64)) }
+    }).also { System.setProperty(OnlineRepository.BASE_URL_PROPERTY, "http://127.0.0.1:${it.start()}") }
+
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @After fun stopServer() {
+        server.stop()
+        System.clearProperty(OnlineRepository.BASE_URL_PROPERTY)
+    }
 
     @Test fun fiveTabsSwitchTheScreen() {
         val tabs = listOf(LibraryTab.instance, NowPlayingTab.instance, OutputTab.instance, EqualizerTab.instance, BrandTab.instance)
@@ -37,6 +57,7 @@ class AppStartTest {
             rule.onNodeWithText(tab.label).performClick()
             rule.waitForIdle()
             rule.onNodeWithText(tab.label).assertIsSelected()
+            if (tab == LibraryTab.instance) rule.waitUntil(5_000) { rule.onAllNodesWithText("Sunrise").fetchSemanticsNodes().isNotEmpty() }
             snapshot(File("target/tab-${i + 1}-$tab.png"))
         }
     }
