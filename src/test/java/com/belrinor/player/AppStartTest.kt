@@ -11,9 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.belrinor.player.brand.BrandConfig
-import com.belrinor.player.online.OnlineRepository
 import java.io.File
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubs.IndexServer
 import unnamed.BrandTab
 import unnamed.EqualizerTab
 import unnamed.LibraryTab
@@ -36,19 +33,13 @@ import unnamed.OutputTab
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
-    // Started before the rule opens MainActivity, whose Library tab fetches the index at once.
-    private val server = IndexServer(Files.createTempDirectory("index").toFile().apply {
-        File(this, "index.json").writeText(
-            """{"artist":"Stub Band","tracks":[{"file":"night drive.mp3","title":"Night Drive"},{"file":"sunrise.mp3","title":"Sunrise"}]}""")
-        listOf("night drive.mp3", "sunrise.mp3").forEach { File(this, it).writeBytes(ByteArray(64)) }
-    }).also { System.setProperty(OnlineRepository.BASE_URL_PROPERTY, "http://127.0.0.1:${it.start()}") }
+    private val online = StubOnlineLibrary(
+        """{"artist":"Stub Band","tracks":[{"file":"night drive.mp3","title":"Night Drive"},{"file":"sunrise.mp3","title":"Sunrise"}]}""",
+        listOf("night drive.mp3", "sunrise.mp3"))
 
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
-    @After fun stopServer() {
-        server.stop()
-        System.clearProperty(OnlineRepository.BASE_URL_PROPERTY)
-    }
+    @After fun stopServer() = online.close()
 
     @Test fun fiveTabsSwitchTheScreen() {
         val tabs = listOf(LibraryTab.instance, NowPlayingTab.instance, OutputTab.instance, EqualizerTab.instance, BrandTab.instance)

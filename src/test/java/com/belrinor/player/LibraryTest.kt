@@ -14,7 +14,6 @@ import com.belrinor.player.online.OnlineRepository
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,19 +24,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.FakeMediaProvider
-import stubs.IndexServer
 import unnamed.LibraryTab
 
 /** Two tracks in MediaStore, one on the stub index server: list, filter, server down, search. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp")
 class LibraryTest {
-    // Started before the rule opens MainActivity, whose Library tab fetches the index at once.
-    private val folder = Files.createTempDirectory("index").toFile().apply {
-        File(this, "index.json").writeText("""{"artist":"Stub Band","tracks":[{"file":"night drive.mp3","title":"Night Drive"}]}""")
-        File(this, "night drive.mp3").writeBytes(ByteArray(64))
-    }
-    private val server = IndexServer(folder).also { System.setProperty(OnlineRepository.BASE_URL_PROPERTY, "http://127.0.0.1:${it.start()}") }
+    private val online = StubOnlineLibrary(
+        """{"artist":"Stub Band","tracks":[{"file":"night drive.mp3","title":"Night Drive"}]}""", listOf("night drive.mp3"))
 
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
@@ -69,7 +63,7 @@ class LibraryTest {
         waitFor("Beat It")
 
         // Server down: the error shows above the last fetched list.
-        server.stop()
+        online.server.stop()
         rule.onNodeWithContentDescription("بروزرسانی").performClick()
         waitFor("برای بخش آنلاین به اینترنت متصل شوید.")
         rule.onNodeWithText("Night Drive").assertIsDisplayed()
@@ -86,13 +80,10 @@ class LibraryTest {
         val track = OnlineRepository().fetchTracks().getOrThrow().single()
         assertEquals("Stub Band", track.artist)
         assertEquals(200, (URL(track.url).openConnection() as HttpURLConnection).responseCode)
-        File(folder, "index.json").writeText("""{"tracks":[{"title":"no file"}]}""")
+        File(online.folder, "index.json").writeText("""{"tracks":[{"title":"no file"}]}""")
         assertTrue(OnlineRepository().fetchTracks().isFailure)
         done()
     }
 
-    private fun done() {
-        server.stop()
-        System.clearProperty(OnlineRepository.BASE_URL_PROPERTY)
-    }
+    private fun done() = online.close()
 }
