@@ -20,6 +20,6 @@ public abstract class AndroidApiHelper {
         audioManager.abandonAudioFocusRequest(audioFocusRequest);
     }
     public static void markNotImportantForAutofill(View view) {
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
     }
 }

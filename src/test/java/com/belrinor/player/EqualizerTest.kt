@@ -21,6 +21,7 @@ import com.belrinor.player.audio.LicenseManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import android.media.audiofx.Equalizer
+import android.media.audiofx.Virtualizer
 import org.junit.Rule
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -31,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.EqualizerTab
 
-/** Opens the Equalizer tab: no session hint, an instrument profile asks for a licence and a wrong code is refused; with a session, bands, presets and saved presets. */
+/** Opens the Equalizer tab: no session hint, an instrument profile asks for a licence and a wrong code is refused; with a session, bands, the virtualizer's strength, presets and saved presets. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceEqualizer::class])
 class EqualizerTest {
@@ -58,6 +59,12 @@ class EqualizerTest {
         val band0 = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))[0]
         band0.performSemanticsAction(SemanticsActions.SetProgress) { it(6f) }
         assertEquals(6f, EqualizerEngine.gains.value[0], 0.01f)
+        // Five bands, then bass boost, then the virtualizer: its 0..100 reaches the device as 0..1000.
+        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))[6]
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(100f) }
+        // The engine keeps its effects private, and Robolectric's effect list misses them on this SDK.
+        val device = EqualizerEngine::class.java.getDeclaredField("virtualizer").apply { isAccessible = true }.get(EqualizerEngine) as Virtualizer
+        assertEquals(1000, device.roundedStrength.toInt())
         rule.onNodeWithText("پاپ").performSemanticsAction(SemanticsActions.OnClick)
         assertEquals("پاپ", EqualizerEngine.presetName.value)
         val pop = EqualizerEngine.gains.value

@@ -112,10 +112,10 @@ object EqualizerEngine {
             val on = _enabled.value
             eq.enabled = on
             bassBoost!!.setEnabled(_bassStrength.value > 0 && on)
-            // BassBoost takes 0..1000, so the 0..100 setting is scaled by ten.
+            // BassBoost and Virtualizer take 0..1000, so the 0..100 settings are scaled by ten.
             bassBoost!!.setStrength((_bassStrength.value * 10).toShort())
             virtualizer!!.setEnabled(_virtualizerStrength.value > 0 && on)
-            virtualizer!!.setStrength(_virtualizerStrength.value.toShort())
+            virtualizer!!.setStrength((_virtualizerStrength.value * 10).toShort())
             loudness!!.setEnabled(_masterGainDb.value > 0f && on)
             // The target gain is in millibels: 6 dB becomes 600.
             loudness!!.setTargetGain((_masterGainDb.value * 100).toInt())
@@ -161,7 +161,7 @@ object EqualizerEngine {
     fun setVirtualizer(strength: Int) {
         val s = strength.coerceIn(0, 100)
         _virtualizerStrength.value = s
-        runCatching { virtualizer?.setEnabled(s > 0 && _enabled.value); virtualizer?.setStrength(s.toShort()) }
+        runCatching { virtualizer?.setEnabled(s > 0 && _enabled.value); virtualizer?.setStrength((s * 10).toShort()) }
     }
 
     fun setMasterGain(db: Float) {

@@ -25,33 +25,29 @@ class MediaRepository(private val context: Context) {
         val selection = "${MediaStore.Audio.Media.IS_MUSIC} != 0"
         val sort = MediaStore.Audio.Media.TITLE + " ASC"
 
-        try {
-            context.contentResolver.query(collection, projection, selection, null, sort)?.use { c ->
-                val idCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
-                val titleCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)
-                val artistCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)
-                val albumCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM)
-                val albumIdCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID)
-                val durCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)
+        context.contentResolver.query(collection, projection, selection, null, sort)?.use { c ->
+            val idCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
+            val titleCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)
+            val artistCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)
+            val albumCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM)
+            val albumIdCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID)
+            val durCol = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)
 
-                while (c.moveToNext()) {
-                    val id = c.getLong(idCol)
-                    val albumId = if (c.isNull(albumIdCol)) null else c.getLong(albumIdCol)
-                    out += Track(
-                        id = id,
-                        title = c.getString(titleCol) ?: "",
-                        artist = c.getString(artistCol) ?: "",
-                        album = c.getString(albumCol) ?: "",
-                        albumId = albumId,
-                        durationMs = c.getLong(durCol),
-                        uri = ContentUris.withAppendedId(
-                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id
-                        ),
-                    )
-                }
+            while (c.moveToNext()) {
+                val id = c.getLong(idCol)
+                val albumId = if (c.isNull(albumIdCol)) null else c.getLong(albumIdCol)
+                out += Track(
+                    id = id,
+                    title = c.getString(titleCol) ?: "",
+                    artist = c.getString(artistCol) ?: "",
+                    album = c.getString(albumCol) ?: "",
+                    albumId = albumId,
+                    durationMs = c.getLong(durCol),
+                    uri = ContentUris.withAppendedId(
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id
+                    ),
+                )
             }
-        } catch (e: Throwable) {
-            // Any failure keeps the tracks read so far
         }
         return out
     }

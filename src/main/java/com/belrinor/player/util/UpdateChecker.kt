@@ -29,9 +29,9 @@ object UpdateChecker {
                 readTimeout = 8000
                 requestMethod = "GET"
             }
-            if (connection.responseCode != 200) return@withContext null
+            if (connection.responseCode != 200) { connection.disconnect(); return@withContext null }
 
-            val json = connection.inputStream.bufferedReader().use { it.readText() }
+            val json = try { connection.inputStream.bufferedReader().use { it.readText() } } finally { connection.disconnect() }
             val obj = JSONObject(json)
             // A missing or non-numeric versionCode becomes 0, so the result is null whenever the
             // installed code is 0 or more.

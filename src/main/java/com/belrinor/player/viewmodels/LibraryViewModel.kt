@@ -29,6 +29,9 @@ class LibraryViewModel(application: Application) : AppViewModel(application) {
     private val _permissionDenied = MutableStateFlow(false)
     val permissionDenied: StateFlow<Boolean> = _permissionDenied.asStateFlow()
 
+    private val _loadError = MutableStateFlow<String?>(null)
+    val loadError: StateFlow<String?> = _loadError.asStateFlow()
+
     // Tracks matching the current search query
     private val _filteredTracks = MutableStateFlow<List<Track>>(emptyList())
     val filteredTracks: StateFlow<List<Track>> = _filteredTracks.asStateFlow()
@@ -67,9 +70,10 @@ class LibraryViewModel(application: Application) : AppViewModel(application) {
     fun loadLibrary() {
         viewModelScope.launch(Dispatchers.IO) {
             _isLoading.value = true
-            // Cleared before each attempt so a denial from an earlier load does not stick after a
-            // retry.
+            // Cleared before each attempt so a denial or error from an earlier load does not stick
+            // after a retry.
             _permissionDenied.value = false
+            _loadError.value = null
             try {
                 val loadedTracks = repository.loadTracks()
                 // Only replaced on success; on failure the previously loaded tracks stay visible.
@@ -79,7 +83,7 @@ class LibraryViewModel(application: Application) : AppViewModel(application) {
                 _permissionDenied.value = true
             } catch (e: Exception) {
                 // Any other error while loading music
-                _permissionDenied.value = true
+                _loadError.value = "خطا در بارگذاری موسیقی\u200cها"
             } finally {
                 // Runs on success and on every caught failure, so the spinner always stops.
                 _isLoading.value = false
