@@ -56,12 +56,12 @@ class EqualizerTest {
         // The session PlaybackService hands over once something plays.
         rule.runOnUiThread { EqualizerEngine.attach(1) }
         rule.onNodeWithText("اکولایزر پس از شروع پخش", substring = true).assertDoesNotExist()
-        val band0 = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))[0]
+        val sliders = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+        val band0 = sliders[0]
         band0.performSemanticsAction(SemanticsActions.SetProgress) { it(6f) }
         assertEquals(6f, EqualizerEngine.gains.value[0], 0.01f)
         // Five bands, then bass boost, then the virtualizer: its 0..100 reaches the device as 0..1000.
-        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))[6]
-            .performSemanticsAction(SemanticsActions.SetProgress) { it(100f) }
+        sliders[6].performSemanticsAction(SemanticsActions.SetProgress) { it(100f) }
         // The engine keeps its effects private, and Robolectric's effect list misses them on this SDK.
         val device = EqualizerEngine::class.java.getDeclaredField("virtualizer").apply { isAccessible = true }.get(EqualizerEngine) as Virtualizer
         assertEquals(1000, device.roundedStrength.toInt())
