@@ -1,6 +1,5 @@
 package com.belrinor.player
 
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -8,9 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
-import androidx.compose.ui.platform.LocalContext
 import com.belrinor.player.audio.LicenseManager
 import com.belrinor.player.ui.theme.BelrinorPlayerTheme
 import unnamed.RootScreen
