@@ -44,7 +44,7 @@ public abstract class RootScreen {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-506781224, changed, -1, "com.belrinor.player.BelrinorRoot (MainActivity.kt:118)");
             }
-            final Context context = (Context) composerStartRestartGroup.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+            final Context context = composerStartRestartGroup.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             // Created once for this slot from the first context seen. A later context is not
             // picked up.
             Object objRememberedValue = composerStartRestartGroup.rememberedValue();
@@ -58,12 +58,12 @@ public abstract class RootScreen {
             if (playerOwner == null) {
                 throw new IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
             }
-            final PlayerViewModel playerViewModel = (PlayerViewModel) ViewModelKt.viewModel(JvmClassMappingKt.getKotlinClass(PlayerViewModel.class), playerOwner, null, null, playerOwner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) playerOwner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE, composerStartRestartGroup, 0, 0);
+            final PlayerViewModel playerViewModel = ViewModelKt.viewModel(JvmClassMappingKt.getKotlinClass(PlayerViewModel.class), playerOwner, null, null, playerOwner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) playerOwner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE, composerStartRestartGroup, 0, 0);
             ViewModelStoreOwner libraryOwner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composerStartRestartGroup, LocalViewModelStoreOwner.$stable);
             if (libraryOwner == null) {
                 throw new IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
             }
-            LibraryViewModel libraryViewModel = (LibraryViewModel) ViewModelKt.viewModel(JvmClassMappingKt.getKotlinClass(LibraryViewModel.class), libraryOwner, null, null, libraryOwner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) libraryOwner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE, composerStartRestartGroup, 0, 0);
+            LibraryViewModel libraryViewModel = ViewModelKt.viewModel(JvmClassMappingKt.getKotlinClass(LibraryViewModel.class), libraryOwner, null, null, libraryOwner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) libraryOwner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE, composerStartRestartGroup, 0, 0);
             final State tracksState = SnapshotStateKt.collectAsState(libraryViewModel.getTracks(), null, composerStartRestartGroup, 0, 1);
             final State mediaIdState = SnapshotStateKt.collectAsState(playerViewModel.getCurrentMediaId(), null, composerStartRestartGroup, 0, 1);
             final State playingState = SnapshotStateKt.collectAsState(playerViewModel.isPlaying(), null, composerStartRestartGroup, 0, 1);
@@ -87,7 +87,7 @@ public abstract class RootScreen {
             }
             final Track track = (Track) obj;
             // Depends only on the media id, so hasMedia can be true while track is null.
-            final boolean hasMedia = ((String) mediaIdState.getValue()) != null;
+            final boolean hasMedia = mediaIdState.getValue() != null;
             // The order of this list defines the tab index stored in mutableIntState.
             final List destinations = CollectionsKt.listOf(new NavDestination[]{LibraryTab.instance, NowPlayingTab.instance, OutputTab.instance, EqualizerTab.instance, BrandTab.instance});
             Object[] objArr = new Object[0];
@@ -98,7 +98,7 @@ public abstract class RootScreen {
             }
             // Saveable, so the selected index survives recreation. The factory is remembered, so
             // the same instance is passed on every recomposition.
-            final MutableIntState mutableIntState = (MutableIntState) RememberSaveableKt.<MutableIntState>rememberSaveable(objArr, null, null, (Function0<MutableIntState>) objRememberedValue2, composerStartRestartGroup, 0, 6);
+            final MutableIntState mutableIntState = RememberSaveableKt.<MutableIntState>rememberSaveable(objArr, null, null, (Function0<MutableIntState>) objRememberedValue2, composerStartRestartGroup, 0, 6);
             RootScaffoldKt.RootScaffold(new BottomBarLambda(hasMedia, track, playerViewModel, mutableIntState, titleState, artistState, artworkState, mediaRepository, playingState, destinations), new NavBarLambda(destinations, mutableIntState, (byte)0), composerStartRestartGroup, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
