@@ -47,12 +47,12 @@ public abstract class RootScreen {
             final Context context = composerStartRestartGroup.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             // Created once for this slot from the first context seen. A later context is not
             // picked up.
-            Object objRememberedValue = composerStartRestartGroup.rememberedValue();
-            if (objRememberedValue == Composer.Companion.getEmpty()) {
-                objRememberedValue = new MediaRepository(context);
-                composerStartRestartGroup.updateRememberedValue(objRememberedValue);
+            Object rememberedRepository = composerStartRestartGroup.rememberedValue();
+            if (rememberedRepository == Composer.Companion.getEmpty()) {
+                rememberedRepository = new MediaRepository(context);
+                composerStartRestartGroup.updateRememberedValue(rememberedRepository);
             }
-            final MediaRepository mediaRepository = (MediaRepository) objRememberedValue;
+            final MediaRepository mediaRepository = (MediaRepository) rememberedRepository;
             // Without an owner no view model can be fetched, so the body fails here.
             ViewModelStoreOwner playerOwner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composerStartRestartGroup, LocalViewModelStoreOwner.$stable);
             if (playerOwner == null) {
@@ -73,33 +73,32 @@ public abstract class RootScreen {
             // Finds the first track whose id, as a string, equals the current media id. track
             // stays null when nothing matches or the id is null.
             Iterator it = ((List) tracksState.getValue()).iterator();
-            Object obj;
+            Object candidate;
             while (true) {
                 if (!it.hasNext()) {
-                    obj = null;
+                    candidate = null;
                     break;
                 } else {
-                    obj = it.next();
-                    if (Intrinsics.areEqual(String.valueOf(((Track) obj).getId()), mediaIdState.getValue())) {
+                    candidate = it.next();
+                    if (Intrinsics.areEqual(String.valueOf(((Track) candidate).getId()), mediaIdState.getValue())) {
                         break;
                     }
                 }
             }
-            final Track track = (Track) obj;
+            final Track track = (Track) candidate;
             // Depends only on the media id, so hasMedia can be true while track is null.
             final boolean hasMedia = mediaIdState.getValue() != null;
-            // The order of this list defines the tab index stored in mutableIntState.
+            // The order of this list defines the tab index stored in selectedState.
             final List destinations = CollectionsKt.listOf(new NavDestination[]{LibraryTab.instance, NowPlayingTab.instance, OutputTab.instance, EqualizerTab.instance, BrandTab.instance});
-            Object[] objArr = new Object[0];
-            Object objRememberedValue2 = composerStartRestartGroup.rememberedValue();
-            if (objRememberedValue2 == Composer.Companion.getEmpty()) {
-                objRememberedValue2 = (Function0<MutableIntState>) () -> SnapshotIntStateKt.mutableIntStateOf(0);
-                composerStartRestartGroup.updateRememberedValue(objRememberedValue2);
+            Object rememberedFactory = composerStartRestartGroup.rememberedValue();
+            if (rememberedFactory == Composer.Companion.getEmpty()) {
+                rememberedFactory = (Function0<MutableIntState>) () -> SnapshotIntStateKt.mutableIntStateOf(0);
+                composerStartRestartGroup.updateRememberedValue(rememberedFactory);
             }
             // Saveable, so the selected index survives recreation. The factory is remembered, so
             // the same instance is passed on every recomposition.
-            final MutableIntState mutableIntState = RememberSaveableKt.<MutableIntState>rememberSaveable(objArr, null, null, (Function0<MutableIntState>) objRememberedValue2, composerStartRestartGroup, 0, 6);
-            RootScaffoldKt.RootScaffold(new BottomBarLambda(hasMedia, track, playerViewModel, mutableIntState, titleState, artistState, artworkState, mediaRepository, playingState, destinations), new NavBarLambda(destinations, mutableIntState, (byte)0), composerStartRestartGroup, 0);
+            final MutableIntState selectedState = RememberSaveableKt.<MutableIntState>rememberSaveable(new Object[0], null, null, (Function0<MutableIntState>) rememberedFactory, composerStartRestartGroup, 0, 6);
+            RootScaffoldKt.RootScaffold(new BottomBarLambda(hasMedia, track, playerViewModel, selectedState, titleState, artistState, artworkState, mediaRepository, playingState, destinations), new NavBarLambda(destinations, selectedState, (byte)0), composerStartRestartGroup, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -109,9 +108,9 @@ public abstract class RootScreen {
         }
         // endRestartGroup returns null when nothing read in this scope can change. In that case no
         // restart lambda is needed.
-        ScopeUpdateScope scopeUpdateScopeEndRestartGroup = composerStartRestartGroup.endRestartGroup();
-        if (scopeUpdateScopeEndRestartGroup != null) {
-            scopeUpdateScopeEndRestartGroup.updateScope((composer1, changed1) -> {
+        ScopeUpdateScope restartScope = composerStartRestartGroup.endRestartGroup();
+        if (restartScope != null) {
+            restartScope.updateScope((composer1, changed1) -> {
                 AppRoot(composer1, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             });
