@@ -11,15 +11,10 @@ public final class EqualizerTab extends NavDestination {
     /**
      * Shared instance built once when the class initializes.
      */
-    public static final EqualizerTab instance;
-
-    static {
-        EqualizerTab tab = new EqualizerTab(
-                TuneKt.getTune(Icons.Outlined.INSTANCE),
-                "اکولایزر"
-        );
-        instance = tab;
-    }
+    public static final EqualizerTab instance = new EqualizerTab(
+            TuneKt.getTune(Icons.Outlined.INSTANCE),
+            "اکولایزر"
+    );
 
     public EqualizerTab(ImageVector icon, String label) {
         super(icon, label);
