@@ -35,8 +35,8 @@ public final class DispatchLambda implements ComposeFunction2 {
     public final Object arg2;
     public final Object arg3;
 
-    public DispatchLambda(Object arg1, Object arg2, Object arg3, byte b) {
-        this.kind = b;
+    public DispatchLambda(Object arg1, Object arg2, Object arg3, byte kind) {
+        this.kind = kind;
         this.arg1 = arg1;
         this.arg2 = arg2;
         this.arg3 = arg3;

@@ -24,9 +24,9 @@ public final class StateLambda implements ComposeFunction2 {
     public final MutableState state;
     public final byte kind;
 
-    public StateLambda(MutableState state, byte k) {
+    public StateLambda(MutableState state, byte kind) {
         this.state = state;
-        this.kind = k;
+        this.kind = kind;
     }
 
     @Override

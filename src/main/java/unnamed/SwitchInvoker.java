@@ -71,8 +71,8 @@ public final Object second;
 /**
  * The kind byte comes last here but is stored first. The order of the assignments does not matter.
  */
-public SwitchInvoker(Object first,Object second,byte k){
-    this.kind=k; this.first=first; this.second=second;
+public SwitchInvoker(Object first,Object second,byte kind){
+    this.kind=kind; this.first=first; this.second=second;
 }
 
 @Override
