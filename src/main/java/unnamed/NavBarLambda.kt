@@ -23,12 +23,12 @@ class NavBarLambda(
 ) {
     // Kind 0 draws the scaffold content, every other kind the navigation bar row.
     @Composable
-    operator fun invoke(p1: Any?) {
+    operator fun invoke(paddingOrScope: Any?) {
         when (kind) {
             // The argument must match the kind: a RowScope passed with kind 0 throws
             // ClassCastException.
-            0.toByte() -> invoke(p1 as PaddingValues)
-            else -> invoke(p1 as RowScope)
+            0.toByte() -> invoke(paddingOrScope as PaddingValues)
+            else -> invoke(paddingOrScope as RowScope)
         }
     }
 
@@ -61,7 +61,7 @@ class NavBarLambda(
                 selected = selected,
                 onClick = onClick,
                 icon = { NavItemLambda(item, 0.toByte())() },
-                label = { NavItemLambda(item, 0x1.toByte())() },
+                label = { NavItemLambda(item, 1.toByte())() },
                 colors = NavigationBarItemDefaults.colors(
                     selectedIconColor = MaterialTheme.colorScheme.onPrimary,
                     selectedTextColor = MaterialTheme.colorScheme.primary,
