@@ -37,9 +37,9 @@ class SpeakerController(context: Context) {
 
     private val scanCallback = object : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
-            val d = BleDevice(result.device.name, result.device.address, result.rssi)
-            _scanLog.value = _scanLog.value + "${d.name ?: "?"} ${d.address} ${d.rssi} dBm"
-            _devices.value = _devices.value.filter { it.address != d.address } + d
+            val device = BleDevice(result.device.name, result.device.address, result.rssi)
+            _scanLog.value = _scanLog.value + "${device.name ?: "?"} ${device.address} ${device.rssi} dBm"
+            _devices.value = _devices.value.filter { it.address != device.address } + device
         }
 
         override fun onScanFailed(errorCode: Int) {
@@ -72,13 +72,13 @@ class SpeakerController(context: Context) {
     }
 
     suspend fun connectManual(address: String): Result<Unit> {
-        val a = adapter?.takeIf { it.isEnabled }
+        val enabledAdapter = adapter?.takeIf { it.isEnabled }
             ?: return Result.failure(IllegalStateException("بلوتوث خاموش است."))
         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
             return Result.failure(IllegalArgumentException("آدرس دستگاه نامعتبر است."))
         }
         disconnect()
-        val device = a.getRemoteDevice(address)
+        val device = enabledAdapter.getRemoteDevice(address)
         val result = CompletableDeferred<Boolean>()
         val opened = try {
             device.connectGatt(app, false, gattCallback(device, result), BluetoothDevice.TRANSPORT_LE)
