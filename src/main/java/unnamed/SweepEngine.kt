@@ -109,9 +109,9 @@ class SweepEngine(private val context: Context) {
                 val f = 1000.0 * 2.0.pow(k / 3.0)
                 val lo = (f * 2.0.pow(-1 / 6.0) * size / RATE).toInt()
                 val hi = (f * 2.0.pow(1 / 6.0) * size / RATE).toInt()
-                var e1 = 0.0; var e2 = 0.0
-                for (b in lo..hi) { e1 += ref[b]; e2 += got[b] }
-                if (e1 <= 0.0 || e2 <= 0.0) null else ResponsePoint(f.toFloat(), (10 * log10(e2 / e1)).toFloat())
+                var playedEnergy = 0.0; var recordedEnergy = 0.0
+                for (b in lo..hi) { playedEnergy += ref[b]; recordedEnergy += got[b] }
+                if (playedEnergy <= 0.0 || recordedEnergy <= 0.0) null else ResponsePoint(f.toFloat(), (10 * log10(recordedEnergy / playedEnergy)).toFloat())
             }
             val mid = points.filter { it.freqHz in 300f..3000f }.map { it.gainDb }
             val ref0 = if (mid.isEmpty()) 0f else mid.average().toFloat()
