@@ -22,44 +22,44 @@ import androidx.compose.ui.unit.dp
 // Shared, non-capturing composable lambdas used by LibraryScreen.
 internal object `ComposableSingletons$LibraryScreenKt` {
   // Search field placeholder.
-  internal val `lambda$-713000835`: @Composable () -> Unit = {
+  internal val searchPlaceholder: @Composable () -> Unit = {
       Text("جستجوی آهنگ، هنرمند یا آلبوم...")
   }
 
   // Search field leading icon.
-  internal val `lambda$-949618660`: @Composable () -> Unit = {
+  internal val searchIcon: @Composable () -> Unit = {
       Icon(Icons.Default.Search, "جستجو")
   }
 
   /**
    * Label reading "All".
    */
-  internal val `lambda$1753116955`: @Composable () -> Unit = {
+  internal val allFilterLabel: @Composable () -> Unit = {
       Text("همه")
   }
 
   /**
    * Label reading "Local".
    */
-  internal val `lambda$978761298`: @Composable () -> Unit = {
+  internal val localFilterLabel: @Composable () -> Unit = {
       Text("محلی")
   }
 
   /**
    * Label reading "Online".
    */
-  internal val `lambda$1101665235`: @Composable () -> Unit = {
+  internal val onlineFilterLabel: @Composable () -> Unit = {
       Text("آنلاین")
   }
 
   // Loading indicator item.
-  internal val `lambda$1762017935`: @Composable LazyItemScope.() -> Unit = {
+  internal val onlineLoadingItem: @Composable LazyItemScope.() -> Unit = {
       Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
           CircularProgressIndicator(color = MaterialTheme.colorScheme.primary)
       }
   }
 
-  internal val `lambda$-1798937961`: @Composable LazyItemScope.() -> Unit = {
+  internal val emptyOnlineItem: @Composable LazyItemScope.() -> Unit = {
       EmptySimpleState(
           "هنوز آهنگی در سرور نیست",
           "پس از افزودن آهنگ توسط آوانگار، اینجا نمایش داده می\u200cشود.",
@@ -70,7 +70,7 @@ internal object `ComposableSingletons$LibraryScreenKt` {
    * Header for the phone's own music section. It passes a no-op lambda, so tapping it does nothing
    * here.
    */
-  internal val `lambda$-2082548885`: @Composable LazyItemScope.() -> Unit = {
+  internal val localSectionHeaderItem: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(16.dp))
       SectionHeader(
           Icons.Outlined.MusicNote,
@@ -81,7 +81,7 @@ internal object `ComposableSingletons$LibraryScreenKt` {
   }
 
   // Loading indicator item.
-  internal val `lambda$1461346147`: @Composable LazyItemScope.() -> Unit = {
+  internal val localLoadingItem: @Composable LazyItemScope.() -> Unit = {
       Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
           CircularProgressIndicator(color = MaterialTheme.colorScheme.primary)
       }
@@ -90,7 +90,7 @@ internal object `ComposableSingletons$LibraryScreenKt` {
   /**
    * Empty state for a search that finds no results.
    */
-  internal val `lambda$1715157867`: @Composable LazyItemScope.() -> Unit = {
+  internal val noOnlineSearchResultsItem: @Composable LazyItemScope.() -> Unit = {
       EmptySimpleState(
           "نتیجه\u200cای پیدا نشد",
           "عبارت دیگری را جستجو کنید.",
@@ -100,12 +100,12 @@ internal object `ComposableSingletons$LibraryScreenKt` {
   /**
    * A lone 16dp spacer item that adds a vertical gap in the list.
    */
-  internal val `lambda$-1911399`: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(16.dp))
   }
 
   // Refresh button icon.
-  internal val `lambda$-961034385`: @Composable () -> Unit = {
+  internal val refreshIcon: @Composable () -> Unit = {
       Icon(
           Icons.Outlined.Refresh,
           "بروزرسانی",
