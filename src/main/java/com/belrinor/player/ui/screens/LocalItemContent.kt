@@ -14,17 +14,17 @@ fun LazyItemScope.LocalItemContent(
     items: List<Track>,
     repository: MediaRepository,
     playerViewModel: PlayerViewModel,
-    filteredTracks: State<List<Track>>,
+    sortedTracks: State<List<Track>>,
     itemIndex: Int,
 ) {
-    // The row shows items[itemIndex], but a click plays filteredTracks.value at that index, so
+    // The row shows items[itemIndex], but a click plays sortedTracks.value at that index, so
     // both lists must keep the same order.
     val item = items[itemIndex]
     // This runs on every recomposition because it is not wrapped in remember.
     val artUri = repository.albumArtUri(item.albumId)
     // The click action is rebuilt only when the view model, the list state or the index changes.
-    val onClick = remember(playerViewModel, filteredTracks, itemIndex) {
-        PlayLocalTrackAction(playerViewModel, itemIndex, filteredTracks)
+    val onClick = remember(playerViewModel, sortedTracks, itemIndex) {
+        PlayLocalTrackAction(playerViewModel, itemIndex, sortedTracks)
     }
     TrackItem(
         track = item,

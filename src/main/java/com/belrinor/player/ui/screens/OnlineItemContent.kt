@@ -12,15 +12,15 @@ import com.belrinor.player.viewmodels.PlayerViewModel
 fun LazyItemScope.OnlineItemContent(
     items: List<OnlineTrack>,
     playerViewModel: PlayerViewModel,
-    onlineTracks: State<List<OnlineTrack>>,
+    shownOnline: State<List<OnlineTrack>>,
     itemIndex: Int,
 ) {
-    // The row shows items[itemIndex], but a click plays onlineTracks.value at that index, so both
+    // The row shows items[itemIndex], but a click plays shownOnline.value at that index, so both
     // lists must keep the same order.
     val item = items[itemIndex]
     // The click action is rebuilt only when the view model, the list state or the index changes.
-    val onClick = remember(playerViewModel, onlineTracks, itemIndex) {
-        PlayOnlineTrackAction(playerViewModel, itemIndex, onlineTracks)
+    val onClick = remember(playerViewModel, shownOnline, itemIndex) {
+        PlayOnlineTrackAction(playerViewModel, itemIndex, shownOnline)
     }
     OnlineTrackItem(
         track = item,

@@ -8,12 +8,12 @@ import com.belrinor.player.viewmodels.PlayerViewModel
 internal class PlayLocalTrackAction(
     private val playerViewModel: PlayerViewModel,
     private val index: Int,
-    private val filteredTracks: State<List<Track>>,
+    private val sortedTracks: State<List<Track>>,
 ) : () -> Unit {
     /**
-     * Reads the state when clicked, so index refers to the filtered list that is current then.
+     * Reads the state when clicked, so index refers to the sorted list that is current then.
      */
     override fun invoke() {
-        playerViewModel.playTracks(filteredTracks.value, index)
+        playerViewModel.playTracks(sortedTracks.value, index)
     }
 }

@@ -8,12 +8,12 @@ import com.belrinor.player.viewmodels.PlayerViewModel
 internal class PlayOnlineTrackAction(
     private val playerViewModel: PlayerViewModel,
     private val index: Int,
-    private val onlineTracks: State<List<OnlineTrack>>,
+    private val shownOnline: State<List<OnlineTrack>>,
 ) : () -> Unit {
     /**
-     * Reads onlineTracks.value when clicked, so it plays the list that is current at that moment.
+     * Reads shownOnline.value when clicked, so it plays the list that is current at that moment.
      */
     override fun invoke() {
-        playerViewModel.playOnlineTracks(onlineTracks.value, index)
+        playerViewModel.playOnlineTracks(shownOnline.value, index)
     }
 }
