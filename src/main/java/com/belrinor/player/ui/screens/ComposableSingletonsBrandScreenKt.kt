@@ -2,6 +2,7 @@ package com.belrinor.player.ui.screens
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
@@ -12,14 +13,14 @@ import androidx.compose.runtime.Composable
 internal fun RowScope.portfolioButtonContent() {
 	// The label keeps its zero-width non-joiner; swapping it for a space changes how the Persian
 	// words render.
-	androidx.compose.material3.Text(
+	Text(
 	    text = "مشاهده نمونه‌کارها",
 	)
 }
 
 @Composable
 internal fun RowScope.websiteButtonContent() {
-	androidx.compose.material3.Text(
+	Text(
 	    text = "مشاهده وب‌سایت",
 	)
 }
