@@ -670,15 +670,15 @@ class CalibrationViewModel(application: Application) : AndroidViewModel(applicat
         if (logF <= ln(points.first().freqHz)) return points.first().gainDb
         if (logF >= ln(points.last().freqHz))  return points.last().gainDb
         for (i in 0 until points.size - 1) {
-            val p1 = points[i]; val p2 = points[i + 1]
-            val lf1 = ln(p1.freqHz); val lf2 = ln(p2.freqHz)
+            val lower = points[i]; val upper = points[i + 1]
+            val logLower = ln(lower.freqHz); val logUpper = ln(upper.freqHz)
             // For example, between (100 Hz, 0 dB) and (1 kHz, 6 dB), 316 Hz sits half way in
             // log-frequency and yields about 3 dB.
-            if (logF in lf1..lf2) {
+            if (logF in logLower..logUpper) {
                 // Equal neighbouring frequencies would divide by zero, so the left point's gain is
                 // used instead.
-                val t = if (lf2 == lf1) 0f else (logF - lf1) / (lf2 - lf1)
-                return p1.gainDb * (1f - t) + p2.gainDb * t
+                val t = if (logUpper == logLower) 0f else (logF - logLower) / (logUpper - logLower)
+                return lower.gainDb * (1f - t) + upper.gainDb * t
             }
         }
         // Fallback for when no segment contains logF.
