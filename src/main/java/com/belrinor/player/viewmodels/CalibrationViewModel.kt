@@ -180,12 +180,12 @@ class CalibrationViewModel(application: Application) : AndroidViewModel(applicat
             .mapNotNull { line ->
                 val cols = line.split(',', ';', '\t', ' ').map { it.trim() }.filter { it.isNotEmpty() }
                 if (cols.size < 2) return@mapNotNull null
-                val f = cols[0].toFloatOrNull() ?: return@mapNotNull null
-                val g = cols[1].toFloatOrNull() ?: return@mapNotNull null
+                val freqHz = cols[0].toFloatOrNull() ?: return@mapNotNull null
+                val gainDb = cols[1].toFloatOrNull() ?: return@mapNotNull null
                 // Non-positive frequencies are dropped because interpolateLog takes the logarithm
                 // of each frequency.
-                if (f <= 0f) return@mapNotNull null
-                ResponsePoint(f, g)
+                if (freqHz <= 0f) return@mapNotNull null
+                ResponsePoint(freqHz, gainDb)
             }
             .sortedBy { it.freqHz }
             .toList()
@@ -357,8 +357,8 @@ class CalibrationViewModel(application: Application) : AndroidViewModel(applicat
         // A sweep needs a valid mic result and the SWEEP_READY phase. After a result the phase has
         // moved on, so the user must reset first.
         if (sweepJob?.isActive == true) return
-        val s = stateMachine.mutableState.value
-        if (!stateMachine.isMicValid() || s != CalibrationState.SWEEP_READY) {
+        val phase = stateMachine.mutableState.value
+        if (!stateMachine.isMicValid() || phase != CalibrationState.SWEEP_READY) {
             _message.value = if (!stateMachine.isMicValid())
                 "ابتدا کالیبراسیون میکروفن را انجام دهید."
             else
@@ -482,8 +482,8 @@ class CalibrationViewModel(application: Application) : AndroidViewModel(applicat
     private fun collectSweepProgress(runIndex: Int) {
         progressCollectJob?.cancel()
         progressCollectJob = viewModelScope.launch {
-            sweepEngine.progressFlow.collect { p ->
-                _measureProgress.value = ((runIndex - 1 + p) / REPEAT_COUNT.toFloat()).coerceIn(0f, 1f)
+            sweepEngine.progressFlow.collect { runProgress ->
+                _measureProgress.value = ((runIndex - 1 + runProgress) / REPEAT_COUNT.toFloat()).coerceIn(0f, 1f)
             }
         }
     }
@@ -514,24 +514,24 @@ class CalibrationViewModel(application: Application) : AndroidViewModel(applicat
     private suspend fun playBeep(freqHz: Int, durationMs: Int) {
         withContext(Dispatchers.IO) {
             try {
-                val sr      = 48000
-                val samples = durationMs * sr / 1000
+                val sampleRate = 48000
+                val samples = durationMs * sampleRate / 1000
                 val pcm     = ShortArray(samples) { i ->
-                    val t = i.toDouble() / sr
+                    val t = i.toDouble() / sampleRate
                     val sample = kotlin.math.sin(2.0 * Math.PI * freqHz * t) * 0.4 *
                                  (1.0 - i.toDouble() / samples * 0.5)
                     (sample * Short.MAX_VALUE).toInt().coerceIn(-32768, 32767).toShort()
                 }
                 // The static buffer must hold the whole clip, so its size is the larger of the
                 // clip bytes and the platform minimum.
-                val min = AudioTrack.getMinBufferSize(sr, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)
+                val minBufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)
                 val track = AudioTrack.Builder()
                     .setAudioAttributes(AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build())
                     .setAudioFormat(AudioFormat.Builder()
-                        .setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(sr)
+                        .setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(sampleRate)
                         .setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build())
-                    .setBufferSizeInBytes(maxOf(samples * 2, min))
+                    .setBufferSizeInBytes(maxOf(samples * 2, minBufferSize))
                     .setTransferMode(AudioTrack.MODE_STATIC).build()
                 track.write(pcm, 0, pcm.size)
                 track.play()
@@ -615,8 +615,8 @@ class CalibrationViewModel(application: Application) : AndroidViewModel(applicat
     private fun applyExternalMicCorrection(response: List<ResponsePoint>): List<ResponsePoint> {
         val micCurve = _micCalibrationPoints.value
         if (!_externalMicEnabled.value || micCurve.size < 2) return response
-        return response.map { p ->
-            ResponsePoint(p.freqHz, p.gainDb - interpolateLog(micCurve, p.freqHz))
+        return response.map { point ->
+            ResponsePoint(point.freqHz, point.gainDb - interpolateLog(micCurve, point.freqHz))
         }
     }
 
@@ -640,8 +640,8 @@ class CalibrationViewModel(application: Application) : AndroidViewModel(applicat
      * Converts the 0..1 volume factor to dB, floored at 0.01 (-40 dB), then subtracts a fixed 20
      * dB and the noise floor.
      */
-    private fun estimateSnr(noiseFloorDb: Float, targetLevel: Float): Float {
-        val level = 20f * kotlin.math.log10(targetLevel.coerceAtLeast(0.01f))
+    private fun estimateSnr(noiseFloorDb: Float, volumeFactor: Float): Float {
+        val level = 20f * kotlin.math.log10(volumeFactor.coerceAtLeast(0.01f))
         return (level - 20f) - noiseFloorDb
     }
 
