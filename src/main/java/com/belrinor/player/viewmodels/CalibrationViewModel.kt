@@ -520,7 +520,7 @@ class CalibrationViewModel(application: Application) : AndroidViewModel(applicat
                     val t = i.toDouble() / sampleRate
                     val sample = kotlin.math.sin(2.0 * Math.PI * freqHz * t) * 0.4 *
                                  (1.0 - i.toDouble() / samples * 0.5)
-                    (sample * Short.MAX_VALUE).toInt().coerceIn(-32768, 32767).toShort()
+                    (sample * Short.MAX_VALUE).toInt().coerceIn(Short.MIN_VALUE.toInt(), Short.MAX_VALUE.toInt()).toShort()
                 }
                 // The static buffer must hold the whole clip, so its size is the larger of the
                 // clip bytes and the platform minimum.
