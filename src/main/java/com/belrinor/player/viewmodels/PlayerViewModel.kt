@@ -62,11 +62,11 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         PlaybackStateStore.init(application)
         _lastSession.value = PlaybackStateStore.load()
         controllerFuture.addListener({
-            val c = runCatching { controllerFuture.get() }.getOrNull() ?: return@addListener
-            controller = c
-            c.addListener(listener)
-            sync(c)
-            pending.forEach { it(c) }
+            val connected = runCatching { controllerFuture.get() }.getOrNull() ?: return@addListener
+            controller = connected
+            connected.addListener(listener)
+            sync(connected)
+            pending.forEach { it(connected) }
             pending.clear()
         }, ContextCompat.getMainExecutor(application))
     }
@@ -109,8 +109,8 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     fun previous() = withController { it.seekToPreviousMediaItem() }
 
     fun resumeLastSession() {
-        val s = _lastSession.value ?: return
-        play(listOf(item(s.mediaId, s.uri, s.title, s.artist, null)), 0, s.position)
+        val session = _lastSession.value ?: return
+        play(listOf(item(session.mediaId, session.uri, session.title, session.artist, null)), 0, session.position)
     }
 
     private fun sync(player: Player) {
