@@ -81,7 +81,7 @@ class AudioOutputManager(context: Context) {
     /** Android's volume panel (API 29+), else its sound settings; false if neither opens. */
     fun openOutputPicker(): Boolean {
         val actions = listOfNotNull(
-            if (Build.VERSION.SDK_INT >= 29) Settings.Panel.ACTION_VOLUME else null,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Settings.Panel.ACTION_VOLUME else null,
             Settings.ACTION_SOUND_SETTINGS,
         )
         return actions.any { action ->
