@@ -53,13 +53,13 @@ class AudioOutputManager(context: Context) {
     fun refresh() {
         val list = audio?.getDevices(AudioManager.GET_DEVICES_OUTPUTS).orEmpty()
             .filter { it.type !in HIDDEN_TYPES }
-            .map { d ->
-                val original = d.productName?.toString()
+            .map { device ->
+                val original = device.productName?.toString()
                 Output(
                     name = original?.let { prefs.getString(it, null) } ?: original ?: "",
                     original = original,
-                    type = d.type,
-                    isBluetooth = d.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || d.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO,
+                    type = device.type,
+                    isBluetooth = device.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || device.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO,
                 )
             }
         _devices.value = list

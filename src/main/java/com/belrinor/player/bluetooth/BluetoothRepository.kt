@@ -84,12 +84,12 @@ class BluetoothRepository(context: Context) {
 
     @SuppressLint("MissingPermission")
     fun startScan(): Boolean {
-        val a = adapter ?: return false
+        val bluetoothAdapter = adapter ?: return false
         return try {
-            if (!a.isEnabled) return false
+            if (!bluetoothAdapter.isEnabled) return false
             _devices.value = emptyList()
-            if (a.isDiscovering) a.cancelDiscovery()
-            val ok = a.startDiscovery()
+            if (bluetoothAdapter.isDiscovering) bluetoothAdapter.cancelDiscovery()
+            val ok = bluetoothAdapter.startDiscovery()
             _scanning.value = ok
             ok
         } catch (_: Throwable) {
@@ -108,11 +108,11 @@ class BluetoothRepository(context: Context) {
 
     @SuppressLint("MissingPermission")
     fun pair(address: String): Boolean = try {
-        val a = adapter
-        if (a == null || !BluetoothAdapter.checkBluetoothAddress(address)) false
+        val bluetoothAdapter = adapter
+        if (bluetoothAdapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) false
         else {
-            if (a.isDiscovering) a.cancelDiscovery()
-            val device = a.getRemoteDevice(address)
+            if (bluetoothAdapter.isDiscovering) bluetoothAdapter.cancelDiscovery()
+            val device = bluetoothAdapter.getRemoteDevice(address)
             val ok = device.createBond()
             // Bonding usually finishes later (ACTION_BOND_STATE_CHANGED); take the state it has now.
             val bonded = device.bondState == BluetoothDevice.BOND_BONDED
