@@ -294,24 +294,24 @@ object EqualizerEngine {
     }
 
     fun savePreset(name: String): Boolean {
-        val ctx = prefs ?: return false
+        val store = prefs ?: return false
         val key = name.trim()
         if (key.isBlank()) return false
         val curve = _gains.value.joinToString(",")
         // Stored as "g1,g2,...|bass|virtualizer|masterDb"; applySavedPreset reads the same order.
         val enc = "$curve|${_bassStrength.value}|${_virtualizerStrength.value}|${_masterGainDb.value}"
-        ctx.edit().putString("eq_saved_$key", enc).apply()
+        store.edit().putString("eq_saved_$key", enc).apply()
         val list = loadList().toMutableList()
         if (key !in list) list.add(key)
-        ctx.edit().putString(KEY_LIST, list.joinToString(",")).apply()
+        store.edit().putString(KEY_LIST, list.joinToString(",")).apply()
         _savedPresets.value = list.toList()
         _presetName.value = key
         return true
     }
 
     fun applySavedPreset(name: String): Boolean {
-        val ctx = prefs ?: return false
-        val raw = ctx.getString("eq_saved_$name", null) ?: return false
+        val store = prefs ?: return false
+        val raw = store.getString("eq_saved_$name", null) ?: return false
         val parts = raw.split("|")
         if (parts.size < 4) return false
         val curve = parts[0].split(",").mapNotNull { it.toFloatOrNull() }
@@ -328,10 +328,10 @@ object EqualizerEngine {
     }
 
     fun deletePreset(name: String) {
-        val ctx = prefs ?: return
-        ctx.edit().remove("eq_saved_$name").apply()
+        val store = prefs ?: return
+        store.edit().remove("eq_saved_$name").apply()
         val list = loadList().filter { it != name }.toMutableList()
-        ctx.edit().putString(KEY_LIST, list.joinToString(",")).apply()
+        store.edit().putString(KEY_LIST, list.joinToString(",")).apply()
         _savedPresets.value = list
     }
 
