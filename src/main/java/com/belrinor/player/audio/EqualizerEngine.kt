@@ -231,7 +231,7 @@ object EqualizerEngine {
 
     /**
      * Each device band takes the two profile bands nearest in frequency, weighted by inverse
-     * distance. Device 1000 Hz with +4 dB at 800 Hz and -2 dB at 1500 Hz: d1=200, d2=500,
+     * distance. Device 1000 Hz with +4 dB at 800 Hz and -2 dB at 1500 Hz: nearestDist=200, secondDist=500,
      * 4*500/700 + (-2)*200/700 ≈ 2.29 dB.
      */
     private fun mapProfileBandsToDevice(profileBands: List<EqBand>, deviceBandCount: Int): List<Float> {
@@ -246,13 +246,13 @@ object EqualizerEngine {
             if (closestBands.isEmpty()) 0f
             else if (closestBands.size == 1) closestBands[0].gainDb.coerceIn(_minDb.value, _maxDb.value)
             else {
-                val (b1, b2) = closestBands[0] to closestBands[1]
-                val d1 = kotlin.math.abs(b1.freqHz - deviceFreq).toFloat()
-                val d2 = kotlin.math.abs(b2.freqHz - deviceFreq).toFloat()
-                val sum = d1 + d2
+                val (nearest, second) = closestBands[0] to closestBands[1]
+                val nearestDist = kotlin.math.abs(nearest.freqHz - deviceFreq).toFloat()
+                val secondDist = kotlin.math.abs(second.freqHz - deviceFreq).toFloat()
+                val sum = nearestDist + secondDist
                 // A zero sum means both nearest bands sit exactly on the device frequency.
-                if (sum == 0f) b1.gainDb.coerceIn(_minDb.value, _maxDb.value)
-                else (b1.gainDb * (d2 / sum) + b2.gainDb * (d1 / sum)).coerceIn(_minDb.value, _maxDb.value)
+                if (sum == 0f) nearest.gainDb.coerceIn(_minDb.value, _maxDb.value)
+                else (nearest.gainDb * (secondDist / sum) + second.gainDb * (nearestDist / sum)).coerceIn(_minDb.value, _maxDb.value)
             }
         }
     }
