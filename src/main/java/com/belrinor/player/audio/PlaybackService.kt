@@ -53,9 +53,9 @@ class PlaybackService : MediaSessionService() {
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
-        val p: Player? = mediaSession?.player
-        if (p == null || !p.playWhenReady || p.playbackState == Player.STATE_ENDED ||
-            p.playbackState == Player.STATE_IDLE
+        val player: Player? = mediaSession?.player
+        if (player == null || !player.playWhenReady || player.playbackState == Player.STATE_ENDED ||
+            player.playbackState == Player.STATE_IDLE
         ) {
             stopSelf()
         }
