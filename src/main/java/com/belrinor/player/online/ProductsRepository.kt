@@ -90,7 +90,7 @@ class ProductsRepository {
             conn.requestMethod = "GET"
             conn.setRequestProperty("User-Agent", UA)
             try {
-                if (conn.responseCode != 200) error("Server responded with ${conn.responseCode}")
+                if (conn.responseCode != HttpURLConnection.HTTP_OK) error("Server responded with ${conn.responseCode}")
 
                 val body = conn.inputStream.bufferedReader().use { it.readText() }
                 // The body is parsed before the cache write, so a body that cannot be parsed is

@@ -43,7 +43,7 @@ class WpMusicRepository(private val context: Context) {
             setRequestProperty("User-Agent", UA)
         }
         try {
-            if (conn.responseCode != 200) {
+            if (conn.responseCode != HttpURLConnection.HTTP_OK) {
                 throw IllegalStateException("Server responded with ${conn.responseCode}")
             }
             return conn.inputStream.bufferedReader().use { it.readText() }
@@ -150,7 +150,7 @@ class WpMusicRepository(private val context: Context) {
                 setRequestProperty("User-Agent", UA)
             }
             try {
-                if (conn.responseCode != 200) {
+                if (conn.responseCode != HttpURLConnection.HTTP_OK) {
                     throw IllegalStateException("Server responded with ${conn.responseCode}")
                 }
                 val body = conn.inputStream.bufferedReader().use { it.readText() }

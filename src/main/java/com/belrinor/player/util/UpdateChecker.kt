@@ -29,7 +29,7 @@ object UpdateChecker {
                 readTimeout = 8000
                 requestMethod = "GET"
             }
-            if (connection.responseCode != 200) { connection.disconnect(); return@withContext null }
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) { connection.disconnect(); return@withContext null }
 
             val json = try { connection.inputStream.bufferedReader().use { it.readText() } } finally { connection.disconnect() }
             val obj = JSONObject(json)
