@@ -36,15 +36,15 @@ class OnlineRepository {
                     throw IllegalStateException("Server responded with ${conn.responseCode}")
                 }
                 val json = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
-                val obj     = JSONObject(json)
-                val artist  = obj.optString("artist", "")
+                val index   = JSONObject(json)
+                val artist  = index.optString("artist", "")
                 // A missing "tracks" array or a track without "file" fails the whole fetch, while
                 // artist and title fall back.
-                val tracksArr = obj.getJSONArray("tracks")
+                val tracksArr = index.getJSONArray("tracks")
                 buildList {
                     for (i in 0 until tracksArr.length()) {
-                        val t    = tracksArr.getJSONObject(i)
-                        val file = t.getString("file")
+                        val entry = tracksArr.getJSONObject(i)
+                        val file = entry.getString("file")
                         // Percent-encode the filename
                         val encodedFile = URLEncoder.encode(file, "UTF-8")
                             .replace("+", "%20")  // URLEncoder uses + for spaces, we want %20
@@ -53,7 +53,7 @@ class OnlineRepository {
                         add(
                             OnlineTrack(
                                 id     = "online_$i",
-                                title  = t.optString("title", file),
+                                title  = entry.optString("title", file),
                                 artist = artist,
                                 url    = "$baseUrl/$encodedFile"
                             )
