@@ -34,23 +34,23 @@ class ProductsRepository {
         val products = mutableListOf<Product>()
 
         for (i in 0 until array.length()) {
-            val obj = array.getJSONObject(i)
-            val id = obj.optInt("id")
-            val name = obj.optString("name")
-            val permalink = obj.optString("permalink")
+            val item = array.getJSONObject(i)
+            val id = item.optInt("id")
+            val name = item.optString("name")
+            val permalink = item.optString("permalink")
 
             // A missing "prices" object leaves all three price strings empty.
-            val prices = obj.optJSONObject("prices")
+            val prices = item.optJSONObject("prices")
             val price = prices?.optString("price") ?: ""
             val regularPrice = prices?.optString("regular_price") ?: ""
             val salePrice = prices?.optString("sale_price") ?: ""
 
-            val shortDesc = obj.optString("short_description")
+            val shortDesc = item.optString("short_description")
             // Removes anything between angle brackets, so "<p>Soft case</p>" becomes "Soft case".
             val cleanDesc = Pattern.compile("<[^>]*>")
                 .matcher(shortDesc).replaceAll("").trim()
 
-            val images = obj.optJSONArray("images")
+            val images = item.optJSONArray("images")
             var imageUrl = ""
             var thumbnailUrl = ""
             // Only the first image is used; with no images, both URLs stay empty.
