@@ -57,36 +57,36 @@ class WpMusicRepository(private val context: Context) {
      * becomes false. A missing artists or genres array becomes an empty list, so a partial record
      * still yields a WpSong.
      */
-    private fun parseSong(o: JSONObject): WpSong {
-        val artistsArr = o.optJSONArray("artists")
+    private fun parseSong(song: JSONObject): WpSong {
+        val artistsArr = song.optJSONArray("artists")
         val artists = buildList {
             if (artistsArr != null) {
                 for (i in 0 until artistsArr.length()) add(artistsArr.optString(i))
             }
         }
-        val genresArr = o.optJSONArray("genres")
+        val genresArr = song.optJSONArray("genres")
         val genres = buildList {
             if (genresArr != null) {
                 for (i in 0 until genresArr.length()) add(genresArr.optString(i))
             }
         }
         return WpSong(
-            id = o.optInt("id"),
-            title = o.optString("title"),
-            artist = o.optString("artist"),
+            id = song.optInt("id"),
+            title = song.optString("title"),
+            artist = song.optString("artist"),
             artists = artists,
-            album = o.optString("album"),
-            playUrl = o.optString("play_url"),
-            downloadUrl = o.optString("download_url"),
-            coverUrl = o.optString("cover_url"),
-            duration = o.optInt("duration"),
-            durationText = o.optString("duration_text"),
-            genre = o.optString("genre"),
+            album = song.optString("album"),
+            playUrl = song.optString("play_url"),
+            downloadUrl = song.optString("download_url"),
+            coverUrl = song.optString("cover_url"),
+            duration = song.optInt("duration"),
+            durationText = song.optString("duration_text"),
+            genre = song.optString("genre"),
             genres = genres,
-            featured = o.optBoolean("featured"),
-            plays = o.optInt("plays"),
-            date = o.optString("date"),
-            lyrics = o.optString("lyrics"),
+            featured = song.optBoolean("featured"),
+            plays = song.optInt("plays"),
+            date = song.optString("date"),
+            lyrics = song.optString("lyrics"),
         )
     }
 
@@ -112,13 +112,13 @@ class WpMusicRepository(private val context: Context) {
         val arr = JSONArray(json)
         val out = ArrayList<WpTerm>(arr.length())
         for (i in 0 until arr.length()) {
-            val o = arr.getJSONObject(i)
+            val term = arr.getJSONObject(i)
             out.add(
                 WpTerm(
-                    id = o.optInt("id"),
-                    name = o.optString("name"),
-                    slug = o.optString("slug"),
-                    count = o.optInt("count"),
+                    id = term.optInt("id"),
+                    name = term.optString("name"),
+                    slug = term.optString("slug"),
+                    count = term.optInt("count"),
                 )
             )
         }
