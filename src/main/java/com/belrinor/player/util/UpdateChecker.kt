@@ -32,20 +32,20 @@ object UpdateChecker {
             if (connection.responseCode != HttpURLConnection.HTTP_OK) { connection.disconnect(); return@withContext null }
 
             val json = try { connection.inputStream.bufferedReader().use { it.readText() } } finally { connection.disconnect() }
-            val obj = JSONObject(json)
+            val manifest = JSONObject(json)
             // A missing or non-numeric versionCode becomes 0, so the result is null whenever the
             // installed code is 0 or more.
-            val remoteVersionCode = obj.optInt("versionCode", 0)
+            val remoteVersionCode = manifest.optInt("versionCode", 0)
 
             // Example: installed 12 and remote 13 gives UpdateInfo, while remote 12 or 11 gives
             // null.
             if (remoteVersionCode > currentVersion) {
                 UpdateInfo(
-                    version = obj.optString("version"),
+                    version = manifest.optString("version"),
                     versionCode = remoteVersionCode,
-                    downloadUrl = obj.optString("downloadUrl"),
-                    changelog = obj.optString("changelog"),
-                    releaseDate = obj.optString("releaseDate")
+                    downloadUrl = manifest.optString("downloadUrl"),
+                    changelog = manifest.optString("changelog"),
+                    releaseDate = manifest.optString("releaseDate")
                 )
             } else null
         } catch (e: Exception) {
