@@ -33,8 +33,7 @@ object SinilinkPresets {
             // For the last band pos equals preset.size−1, so hi clamps to lo and frac is 0.
             val hi = (lo + 1).coerceIn(0, preset.size - 1)
             val frac = pos - lo
-            val v = (preset[lo] * (1 - frac)) + (preset[hi] * frac)
-            v.coerceIn(minDb, maxDb)
+            ((preset[lo] * (1 - frac)) + (preset[hi] * frac)).coerceIn(minDb, maxDb)
         }
         // Apply
         reduced.forEachIndexed { i, db -> EqualizerEngine.setBandGain(i, db) }
