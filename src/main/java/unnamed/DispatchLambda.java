@@ -24,12 +24,13 @@ import com.belrinor.player.ui.screens.OutputScreenKt;
 import com.belrinor.player.viewmodels.OutputViewModel;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument lambda whose target is chosen by kind. arg1 to arg3 must have the types that kind's
  * call expects, or invoke throws ClassCastException.
  */
-public final class DispatchLambda implements ComposeFunction2 {
+public final class DispatchLambda implements Function2<Object, Object, Object> {
     public final byte kind;
     public final Object arg1;
     public final Object arg2;
@@ -47,7 +48,7 @@ public final class DispatchLambda implements ComposeFunction2 {
         switch (this.kind) {
 /* Out of the build: these call library internals (README).
             case 0:
-                return AndroidTextContextMenuToolbarProvider_androidKt.e((Modifier) this.arg1, (MutableState) this.arg2, (ComposeFunction2) this.arg3, (Composer) obj1, (Integer) obj2);
+                return AndroidTextContextMenuToolbarProvider_androidKt.e((Modifier) this.arg1, (MutableState) this.arg2, (Function2) this.arg3, (Composer) obj1, (Integer) obj2);
             case 1:
                 return ContextMenuUiKt.a((Modifier) this.arg1, (ContextMenuColors) this.arg2, (CancelCallback) this.arg3, (Composer) obj1, (Integer) obj2);
             case 2:

@@ -9,11 +9,13 @@ import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Restart lambda for a staggered grid call. Kind 0 carries an Arrangement.Vertical and forwards to
  * f. Kind 1 carries an Arrangement.Horizontal and forwards to b.
  */
-public final class LazyStaggeredGridLambda implements ComposeFunction2 {
+public final class LazyStaggeredGridLambda implements Function2<Object, Object, Object> {
     public final byte kind;
     public final StaggeredGridCells cells;
     public final Modifier modifier;
@@ -72,7 +74,7 @@ public final class LazyStaggeredGridLambda implements ComposeFunction2 {
      * obj is the Composer and obj2 a boxed Integer, so a null obj2 throws on unboxing. Every
      * captured value, including changed and defaults, is passed on unchanged.
      */
-    @Override // unnamed.ComposeFunction2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind){
             case 0:

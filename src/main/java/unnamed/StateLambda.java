@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.unit.IntRect;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import com.belrinor.player.ui.screens.EqualizerScreenKt;
 import com.belrinor.player.ui.screens.OutputScreenKt;
@@ -17,7 +18,7 @@ import com.belrinor.player.ui.screens.OutputScreenKt;
  * Clase sintética que agrupa varias lambdas que capturan un {@link MutableState}.
  * El campo {@code kind} elige cuál se ejecuta.
  */
-public final class StateLambda implements ComposeFunction2 {
+public final class StateLambda implements Function2<Object, Object, Object> {
     /**
      * Passed as the first argument to every branch.
      */

@@ -51,6 +51,7 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -59,7 +60,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Clase sintética que agrupa varias lambdas de dos argumentos.
  * El campo {@code kind} elige cuál se ejecuta.
  */
-public final class SwitchInvoker implements ComposeFunction2 {
+public final class SwitchInvoker implements Function2<Object, Object, Object> {
 /**
  * Selects the branch in invoke. Values 0 to 12 have their own case, and every other value runs the
  * default branch.
@@ -83,7 +84,7 @@ public final Object invoke(Object x, Object y){
 /* Out of the build: these call library internals (README).
         case 0: return AnchoredDraggableKt.f((AnchoredDragScope)first,(DragValueHolder)second,(Float)x,(Float)y);
         case 1:{
-            return BasicTooltipKt.g((String)first,(ComposeFunction2)second,(Composer)x,(Integer)y);
+            return BasicTooltipKt.g((String)first,(Function2)second,(Composer)x,(Integer)y);
         }
         case 2:{
             return BoxWithConstraintsKt.c(
@@ -175,7 +176,7 @@ public final Object invoke(Object x, Object y){
         }
 /* Out of the build: these call library internals (README).
         case 10:{
-            return SelectionContainerKt.g((ComposeFunction2)first,(SelectionManager)second,(Composer)x,(Integer)y);
+            return SelectionContainerKt.g((Function2)first,(SelectionManager)second,(Composer)x,(Integer)y);
         }
         case 11:{
             return SerializableSaverKt.b((ValueSerializer)first,(SaverConfiguration)second,(SaverScope)x,y);
