@@ -1,6 +1,7 @@
 package com.belrinor.player.viewmodels
 
 import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.belrinor.player.audio.MediaRepository
 import com.belrinor.player.audio.Track
@@ -12,9 +13,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import unnamed.AppViewModel
 
-class LibraryViewModel(application: Application) : AppViewModel(application) {
+class LibraryViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = MediaRepository(application)
 
     private val _tracks = MutableStateFlow<List<Track>>(emptyList())

@@ -3,17 +3,17 @@ package com.belrinor.player.viewmodels
 import android.app.Application
 import android.content.Intent
 import android.provider.Settings
+import androidx.lifecycle.AndroidViewModel
 import com.belrinor.player.bluetooth.AudioOutputManager
 import com.belrinor.player.bluetooth.BluetoothRepository
 import com.belrinor.player.bluetooth.BtDevice
 import com.belrinor.player.bluetooth.Output
 import kotlinx.coroutines.flow.StateFlow
-import unnamed.AppViewModel
 
 /**
  * Exposes output, volume and Bluetooth state, tied to this view model's lifetime.
  */
-class OutputViewModel(application: Application) : AppViewModel(application) {
+class OutputViewModel(application: Application) : AndroidViewModel(application) {
     private val manager = AudioOutputManager(application)
     private val bluetooth = BluetoothRepository(application)
 
