@@ -20,20 +20,20 @@ internal object `ComposableSingletons$OutputScreenKt` {
      * across recompositions. The RowScope receiver lets it fill Row-based slots such as button
      * content.
      */
-    internal val `lambda$229502856`: @Composable RowScope.() -> Unit = {
+    internal val nicknameButtonLabel: @Composable RowScope.() -> Unit = {
         Text("\u062a\u063a\u06cc\u06cc\u0631 \u0646\u0627\u0645 \u0646\u0645\u0627\u06cc\u0634\u06cc \u062f\u0633\u062a\u06af\u0627\u0647")
     }
 
-    internal val `lambda$-2090969933`: @Composable RowScope.() -> Unit = {
+    internal val turnOnBluetoothLabel: @Composable RowScope.() -> Unit = {
         Text("\u0631\u0648\u0634\u0646 \u06a9\u0631\u062f\u0646 \u0628\u0644\u0648\u062a\u0648\u062b")
     }
 
-    internal val `lambda$1683461545`: @Composable RowScope.() -> Unit = {
+    internal val stopScanLabel: @Composable RowScope.() -> Unit = {
         Text("\u062a\u0648\u0642\u0641")
     }
 
     // Info card explaining that the active output is chosen by Android itself
-    internal val `lambda$-1738524109`: @Composable ColumnScope.() -> Unit = {
+    internal val outputInfoCard: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(16.dp)) {
             // The heading uses the tertiary color and titleSmall. The body below uses
             // onSurfaceVariant and bodySmall, so it reads with less emphasis.
@@ -52,19 +52,19 @@ internal object `ComposableSingletons$OutputScreenKt` {
         }
     }
 
-    internal val `lambda$-17472276`: @Composable RowScope.() -> Unit = {
+    internal val changeOutputLabel: @Composable RowScope.() -> Unit = {
         Text("\u062a\u063a\u06cc\u06cc\u0631 \u062e\u0631\u0648\u062c\u06cc \u0635\u062f\u0627")
     }
 
-    internal val `lambda$837604361`: @Composable RowScope.() -> Unit = {
+    internal val renameBluetoothButtonLabel: @Composable RowScope.() -> Unit = {
         Text("\u062a\u063a\u06cc\u06cc\u0631 \u0646\u0627\u0645 \u0628\u0644\u0648\u062a\u0648\u062b")
     }
 
-    internal val `lambda$-351247715`: @Composable RowScope.() -> Unit = {
+    internal val renameSaveLabel: @Composable RowScope.() -> Unit = {
         Text("\u0630\u062e\u06cc\u0631\u0647")
     }
 
-    internal val `lambda$510585887`: @Composable RowScope.() -> Unit = {
+    internal val renameCancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u0627\u0646\u0635\u0631\u0627\u0641")
     }
 
@@ -72,43 +72,43 @@ internal object `ComposableSingletons$OutputScreenKt` {
      * With no receiver, this fits slots that take a plain composable. It cannot be swapped for a
      * RowScope lambda.
      */
-    internal val `lambda$840306788`: @Composable () -> Unit = {
+    internal val renameBluetoothTitle: @Composable () -> Unit = {
         Text("\u062a\u063a\u06cc\u06cc\u0631 \u0646\u0627\u0645 \u0628\u0644\u0648\u062a\u0648\u062b")
     }
 
-    internal val `lambda$-1851728833`: @Composable () -> Unit = {
+    internal val newBluetoothNameLabel: @Composable () -> Unit = {
         Text("\u0646\u0627\u0645 \u062c\u062f\u06cc\u062f \u06af\u0648\u0634\u06cc")
     }
 
     /**
-     * This has the same escaped text as the value above, but it is a separate instance. Changing
+     * This has the same escaped text as renameSaveLabel, but it is a separate instance. Changing
      * one does not change the other.
      */
-    internal val `lambda$-1285164602`: @Composable RowScope.() -> Unit = {
+    internal val nicknameSaveLabel: @Composable RowScope.() -> Unit = {
         Text("\u0630\u062e\u06cc\u0631\u0647")
     }
 
     /**
-     * This has the same escaped text as the RowScope value above, but it is a separate instance.
+     * This has the same escaped text as renameCancelLabel, but it is a separate instance.
      * Keep the two in step when editing.
      */
-    internal val `lambda$-1991761208`: @Composable RowScope.() -> Unit = {
+    internal val nicknameCancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u0627\u0646\u0635\u0631\u0627\u0641")
     }
 
-    internal val `lambda$1337412045`: @Composable () -> Unit = {
+    internal val nicknameTitle: @Composable () -> Unit = {
         Text("\u0646\u0627\u0645 \u0646\u0645\u0627\u06cc\u0634\u06cc \u062f\u0633\u062a\u06af\u0627\u0647")
     }
 
-    internal val `lambda$568594654`: @Composable () -> Unit = {
+    internal val nicknameFieldLabel: @Composable () -> Unit = {
         Text("\u0646\u0627\u0645 \u062f\u0644\u062e\u0648\u0627\u0647 \u0634\u0645\u0627")
     }
 
-    internal val `lambda$1102282944`: @Composable RowScope.() -> Unit = {
+    internal val connectLabel: @Composable RowScope.() -> Unit = {
         Text("\u0627\u062a\u0635\u0627\u0644")
     }
 
-    internal val `lambda$58714847`: @Composable RowScope.() -> Unit = {
+    internal val pairLabel: @Composable RowScope.() -> Unit = {
         Text("\u062c\u0641\u062a\u200c\u0633\u0627\u0632\u06cc")
     }
 }

@@ -62,7 +62,7 @@ fun OutputScreen(viewModel: OutputViewModel = viewModel()) {
         devices.forEach { d ->
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text(d.name, Modifier.weight(1f), color = if (d == output) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface)
-                TextButton(onClick = { nickname.value = d.name; nicknameFor.value = d.original; showNickname.value = true }, enabled = d.original != null, content = labels.`lambda$229502856`)
+                TextButton(onClick = { nickname.value = d.name; nicknameFor.value = d.original; showNickname.value = true }, enabled = d.original != null, content = labels.nicknameButtonLabel)
             }
         }
         Text("$volume%")
@@ -71,23 +71,23 @@ fun OutputScreen(viewModel: OutputViewModel = viewModel()) {
             onValueChange = { viewModel.setVolume(it.roundToInt()) },
             valueRange = 0f..100f,
         )
-        Button(onClick = { viewModel.openPicker() }, content = labels.`lambda$-17472276`)
-        Card(content = labels.`lambda$-1738524109`)
+        Button(onClick = { viewModel.openPicker() }, content = labels.changeOutputLabel)
+        Card(content = labels.outputInfoCard)
 
         Text(btName, style = MaterialTheme.typography.titleMedium)
-        OutlinedButton(onClick = { newName.value = btName; showRename.value = true }, content = labels.`lambda$837604361`)
+        OutlinedButton(onClick = { newName.value = btName; showRename.value = true }, content = labels.renameBluetoothButtonLabel)
         if (!btEnabled) {
-            Button(onClick = { viewModel.openBluetoothSettings() }, content = labels.`lambda$-2090969933`)
+            Button(onClick = { viewModel.openBluetoothSettings() }, content = labels.turnOnBluetoothLabel)
         } else if (scanning) {
-            OutlinedButton(onClick = { viewModel.stopScan() }, content = labels.`lambda$1683461545`)
+            OutlinedButton(onClick = { viewModel.stopScan() }, content = labels.stopScanLabel)
         } else {
             Button(onClick = { viewModel.startScan() }) { Text(scanLabel) }
         }
         found.forEach { d ->
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text(d.name, Modifier.weight(1f))
-                if (d.bonded) TextButton(onClick = { viewModel.openBluetoothSettings() }, content = labels.`lambda$1102282944`)
-                else TextButton(onClick = { viewModel.pairDevice(d.address) }, content = labels.`lambda$58714847`)
+                if (d.bonded) TextButton(onClick = { viewModel.openBluetoothSettings() }, content = labels.connectLabel)
+                else TextButton(onClick = { viewModel.pairDevice(d.address) }, content = labels.pairLabel)
             }
         }
     }
@@ -97,7 +97,7 @@ fun OutputScreen(viewModel: OutputViewModel = viewModel()) {
             onDismissRequest = { showRename.value = false },
             confirmButton = { renameButton(viewModel, newName, showRename) },
             dismissButton = { cancelButton(showRename) },
-            title = labels.`lambda$840306788`,
+            title = labels.renameBluetoothTitle,
             text = { nameTextField(newName) },
         )
     }
@@ -108,11 +108,11 @@ fun OutputScreen(viewModel: OutputViewModel = viewModel()) {
                 TextButton(
                     onClick = { if (viewModel.setNickname(nicknameFor.value, nickname.value)) showNickname.value = false },
                     enabled = nickname.value.isNotBlank(),
-                    content = labels.`lambda$-1285164602`,
+                    content = labels.nicknameSaveLabel,
                 )
             },
             dismissButton = { dismissButton(showNickname) },
-            title = labels.`lambda$1337412045`,
+            title = labels.nicknameTitle,
             text = { nicknameDialogContent(nicknameFor, nickname) },
         )
     }
@@ -124,18 +124,18 @@ fun renameButton(viewModel: OutputViewModel, name: MutableState<String>, show: M
     TextButton(
         onClick = { if (viewModel.setBtName(name.value)) show.value = false },
         enabled = name.value.isNotBlank(),
-        content = labels.`lambda$-351247715`,
+        content = labels.renameSaveLabel,
     )
 }
 
 @Composable
 fun cancelButton(state: MutableState<Boolean>) {
-    TextButton(onClick = { state.value = false }, content = labels.`lambda$510585887`)
+    TextButton(onClick = { state.value = false }, content = labels.renameCancelLabel)
 }
 
 @Composable
 fun dismissButton(state: MutableState<Boolean>) {
-    TextButton(onClick = { state.value = false }, content = labels.`lambda$-1991761208`)
+    TextButton(onClick = { state.value = false }, content = labels.nicknameCancelLabel)
 }
 
 @Composable
@@ -143,7 +143,7 @@ fun nameTextField(state: MutableState<String>) {
     OutlinedTextField(
         value = state.value,
         onValueChange = { state.value = it },
-        label = labels.`lambda$-1851728833`,
+        label = labels.newBluetoothNameLabel,
         singleLine = true,
     )
 }
@@ -155,7 +155,7 @@ fun nicknameDialogContent(device: State<String?>, nickname: MutableState<String>
         OutlinedTextField(
             value = nickname.value,
             onValueChange = { nickname.value = it },
-            label = labels.`lambda$568594654`,
+            label = labels.nicknameFieldLabel,
             singleLine = true,
         )
     }
