@@ -102,19 +102,19 @@ private fun SpeakerControls(viewModel: SpeakerControlViewModel = viewModel()) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlinedButton(onClick = {
             permissions.launch(arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION))
-        }) { buildRowTextFourth() }
+        }) { grantPermissionsLabel() }
         OutlinedButton(onClick = {
             context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        }) { buildRowTextFifth() }
+        }) { appSettingsLabel() }
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        Button(onClick = { viewModel.searchDevices() }) { buildRowTextTertiary() }
-        if (state.connected) OutlinedButton(onClick = { viewModel.disconnect() }) { buildRowTextEighth() }
-        else Button(onClick = { viewModel.connect() }) { buildRowTextSixth() }
+        Button(onClick = { viewModel.searchDevices() }) { searchDevicesLabel() }
+        if (state.connected) OutlinedButton(onClick = { viewModel.disconnect() }) { disconnectLabel() }
+        else Button(onClick = { viewModel.connect() }) { connectLabel() }
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         OutlinedTextField(value = address.value, onValueChange = { address.value = it.trim().uppercase() }, label = { Text("آدرس دستگاه (MAC)") }, singleLine = true, modifier = Modifier.weight(1f))
-        TextButton(onClick = { viewModel.connectManual(address.value) }) { buildRowTextThird() }
+        TextButton(onClick = { viewModel.connectManual(address.value) }) { connectByAddressLabel() }
     }
     notice?.let { Text(it, color = MaterialTheme.colorScheme.primary) }
     // A tap on a found device fills the manual address.

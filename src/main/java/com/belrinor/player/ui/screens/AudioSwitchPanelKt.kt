@@ -46,7 +46,7 @@ internal fun RowScope.buildRowTextSecondary() {
 }
 
 @Composable
-internal fun RowScope.buildRowTextTertiary() {
+internal fun RowScope.searchDevicesLabel() {
     Text("جستجوی دستگاه‌ها")
 }
 
@@ -61,23 +61,23 @@ internal fun RowScope.buildRowTextFirst() {
 }
 
 @Composable
-internal fun RowScope.buildRowTextFifth() {
+internal fun RowScope.appSettingsLabel() {
     Text("تنظیمات برنامه")
 }
 
 @Composable
-internal fun RowScope.buildRowTextSixth() {
+internal fun RowScope.connectLabel() {
     Text("اتصال")
 }
 
 @Composable
-internal fun RowScope.buildRowTextFourth() {
+internal fun RowScope.grantPermissionsLabel() {
     Text("دادن مجوزها")
 }
 
 @Composable
-internal fun RowScope.buildRowTextThird() {
-    // Emits the same string as buildRowTextSixth, so editing one label leaves the other unchanged.
+internal fun RowScope.connectByAddressLabel() {
+    // Emits the same string as connectLabel, so editing one label leaves the other unchanged.
     Text("اتصال")
 }
 
@@ -98,6 +98,6 @@ internal fun buildNextIcon() {
 }
 
 @Composable
-internal fun RowScope.buildRowTextEighth() {
+internal fun RowScope.disconnectLabel() {
     Text("قطع اتصال")
 }
