@@ -141,7 +141,7 @@ private fun RowScope.micPermissionLabel() {
  * Shows the same cancel text as cancelLabel.
  */
 @Composable
-private fun RowScope.cancelStartLabel() {
+private fun RowScope.cancelMicCalibrationLabel() {
     Text("لغو")
 }
 
@@ -189,22 +189,18 @@ private fun RowScope.exitSiteLabel() {
     Text("خرید از سایت")
 }
 
-/**
- * The text here asks to delete the saved profile, while the text for "reset" is in
- * deleteProfileLabel, so choose by the shown text.
- */
 @Composable
-private fun RowScope.resetLabel() {
+private fun RowScope.deleteProfileLabel() {
     Text("حذف پروفایل ذخیره‌شده")
 }
 
 @Composable
-private fun RowScope.deleteProfileLabel() {
+private fun RowScope.resetLabel() {
     Text("بازنشانی")
 }
 
 @Composable
-private fun RowScope.startCalibrationLabel() {
+private fun RowScope.startMicCalibrationLabel() {
     Text("شروع کالیبراسیون میکروفن")
 }
 
@@ -298,10 +294,10 @@ fun CalibrationScreen(vm: CalibrationViewModel = viewModel()) {
             if (countdown > 0) Text("$countdown", style = MaterialTheme.typography.headlineMedium)
             when (state) {
                 CalibrationState.IDLE, CalibrationState.MIC_FAILED ->
-                    Button(onClick = { vm.startMicCalibration() }) { startCalibrationLabel() }
+                    Button(onClick = { vm.startMicCalibration() }) { startMicCalibrationLabel() }
                 CalibrationState.MIC_CALIBRATION -> {
                     LinearProgressIndicator(progress = { progress }, modifier = Modifier.fillMaxWidth())
-                    OutlinedButton(onClick = { vm.cancel() }) { cancelStartLabel() }
+                    OutlinedButton(onClick = { vm.cancel() }) { cancelMicCalibrationLabel() }
                 }
                 CalibrationState.SWEEP_READY -> {
                     Button(onClick = { vm.startSweep() }) { startSweepMeasureLabel() }
@@ -319,10 +315,10 @@ fun CalibrationScreen(vm: CalibrationViewModel = viewModel()) {
                         Switch(checked = afterEq, onCheckedChange = { vm.setAB(it) })
                     }
                     Button(onClick = { vm.applyEq() }) { Text("اعمال") }
-                    OutlinedButton(onClick = { vm.resetEq() }) { deleteProfileLabel() }
+                    OutlinedButton(onClick = { vm.resetEq() }) { resetLabel() }
                 }
             }
-            if (hasProfile) OutlinedButton(onClick = { vm.clearSavedProfile() }) { resetLabel() }
+            if (hasProfile) OutlinedButton(onClick = { vm.clearSavedProfile() }) { deleteProfileLabel() }
             OutlinedButton(onClick = { vm.retry() }) { startOverLabel() }
         }
         message?.takeIf { it != seen.value }?.let { m ->
