@@ -85,7 +85,7 @@ internal fun equalizerTitle() {
 }
 
 @Composable
-internal fun deleteIconButton() {
+internal fun deleteIcon() {
   // The icon is fixed at 20dp and tinted with the theme's error color. The contentDescription is
   // what accessibility services announce.
   Icon(
