@@ -70,20 +70,20 @@ private fun LicenseGate(onActivated: () -> Unit, onClose: () -> Unit) {
     val context = LocalContext.current
     val code = remember { mutableStateOf("") }
     val error = remember { mutableStateOf(false) }
-    buildStandaloneText()
+    speakerLicenseTitle()
     OutlinedTextField(
         value = code.value,
         onValueChange = { code.value = licenseCodeInput(it) },
-        label = { buildFooterText() },
+        label = { speakerLicenseCodeLabel() },
         singleLine = true,
     )
     if (error.value) Text("کد لایسنس نامعتبر است", color = MaterialTheme.colorScheme.error)
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        Button(onClick = { if (LicenseManager.activateLicense(code.value)) onActivated() else error.value = true }) { buildRowTextFirst() }
-        TextButton(onClick = onClose) { buildRowTextSecondary() }
+        Button(onClick = { if (LicenseManager.activateLicense(code.value)) onActivated() else error.value = true }) { speakerActivateLabel() }
+        TextButton(onClick = onClose) { speakerCancelLabel() }
         TextButton(onClick = {
             openLicenseShop(context)
-        }) { buildRowTextDefault() }
+        }) { speakerBuyFromSiteLabel() }
     }
 }
 

@@ -19,12 +19,12 @@ import androidx.compose.ui.unit.dp
 
 // Button labels and icons used by the audio switch panel
 @Composable
-internal fun buildFooterText() {
+internal fun speakerLicenseCodeLabel() {
     Text("کد لایسنس")
 }
 
 @Composable
-internal fun buildStandaloneText() {
+internal fun speakerLicenseTitle() {
     Text("فعال‌سازی لایسنس")
 }
 
@@ -41,7 +41,7 @@ internal fun buildPreviousIcon() {
 }
 
 @Composable
-internal fun RowScope.buildRowTextSecondary() {
+internal fun RowScope.speakerCancelLabel() {
     Text("انصراف")
 }
 
@@ -51,12 +51,12 @@ internal fun RowScope.searchDevicesLabel() {
 }
 
 @Composable
-internal fun RowScope.buildRowTextDefault() {
+internal fun RowScope.speakerBuyFromSiteLabel() {
     Text("خرید از سایت")
 }
 
 @Composable
-internal fun RowScope.buildRowTextFirst() {
+internal fun RowScope.speakerActivateLabel() {
     Text("فعال‌سازی")
 }
 
@@ -82,8 +82,8 @@ internal fun RowScope.connectByAddressLabel() {
 }
 
 @Composable
-internal fun RowScope.buildRowTextSeventh() {
-    // Shows the same text as buildRowTextFirst.
+internal fun RowScope.secondActivateLabel() {
+    // Shows the same text as speakerActivateLabel.
     Text("فعال‌سازی")
 }
 

@@ -185,7 +185,7 @@ private fun calibrationLicenseCodeLabel() {
 }
 
 @Composable
-private fun RowScope.exitSiteLabel() {
+private fun RowScope.calibrationBuyFromSiteLabel() {
     Text("خرید از سایت")
 }
 
@@ -337,7 +337,7 @@ fun CalibrationScreen(vm: CalibrationViewModel = viewModel()) {
                         label = { calibrationLicenseCodeLabel() }, singleLine = true)
                     TextButton(onClick = {
                         openLicenseShop(context)
-                    }) { exitSiteLabel() }
+                    }) { calibrationBuyFromSiteLabel() }
                 }
             },
             confirmButton = {
